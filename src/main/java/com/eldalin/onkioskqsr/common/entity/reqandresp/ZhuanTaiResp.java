@@ -1,0 +1,4 @@
+package com.eldalin.onkioskqsr.common.entity.reqandresp;
+
+public class ZhuanTaiResp {
+}
