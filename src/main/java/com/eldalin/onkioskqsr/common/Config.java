@@ -1,25 +1,27 @@
 package com.eldalin.onkioskqsr.common;
 
+import com.eldalin.onkioskqsr.BuildConfig;
+
 /**
- * Holds the service endpoints. env is always ENV_ONLINE because nothing here changes it.
+ * Holds the service endpoints, taken from BuildConfig, which the build writes from its settings.
  */
 public class Config {
     private static final int ENV_ONLINE = 5;
-    private int env = ENV_ONLINE;
+    private int env = BuildConfig.env;
 
-    private String configName = "正式环境";
+    private String configName = BuildConfig.configName;
     /** ERP域名 */
-    private String erpUrl = "https://erp.service.example";
+    private String erpUrl = BuildConfig.erpUrl;
     /** 基础域名 */
-    private String baseUrl = "https://calm4.service.example";
+    private String baseUrl = BuildConfig.baseUrl;
     /** ERP域名检查版本 */
-    private String checkVersionUrl = "https://erp.service.example";
+    private String checkVersionUrl = BuildConfig.checkVersionUrl;
     /** 推送服务地址 */
-    private String pushServerHost = "push.service.example";
+    private String pushServerHost = BuildConfig.pushServerHost;
     /** 推送服务端口 */
-    private String pushServerPort = "9000";
+    private String pushServerPort = BuildConfig.pushServerPort;
     /** 微信服务地址 */
-    private String weiXinServerUrl = "https://weixin.service.example";
+    private String weiXinServerUrl = BuildConfig.weiXinServerUrl;
 
     /**
      * Private, so the only instance comes from getDefaultConfig.

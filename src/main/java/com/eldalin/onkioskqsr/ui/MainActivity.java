@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
         OpsRequest.createRequest("dishBrandMedia",
                 GlobalConstants.getDISH_BRAND_MEDIA_URL(),
                 new Object(),
-                OpsRequest.<ResponseObject<DishBrandMedia>>getContentResponseType(DishBrandMedia.class),
+                OpsRequest.<DishBrandMedia>getContentResponseType(DishBrandMedia.class),
                 new OnResponseListener<ResponseObject<DishBrandMedia>>() {
 
                     @Override

@@ -1291,7 +1291,7 @@ public class DishShop extends BasicEntityBase implements ICreator, IUpdator, Ser
         item.setId(Long.valueOf(rawResult[1]));
         // A non-numeric id, kind, reprice or sort throws NumberFormatException;
         // getAllDishLabelsWithJoinSQL skips such rows.
-        item.setPropertyKind((PropertyKind) new ValueEnumHelper<PropertyKind>(PropertyKind.class).toEnum(Integer.valueOf(rawResult[2])));
+        item.setPropertyKind((PropertyKind) new ValueEnumHelper<Integer, PropertyKind>(PropertyKind.class).toEnum(Integer.valueOf(rawResult[2])));
         item.setName(rawResult[3]);
         item.setAliasName(rawResult[4]);
         item.setReprice(BigDecimal.valueOf(Double.valueOf(rawResult[5])));

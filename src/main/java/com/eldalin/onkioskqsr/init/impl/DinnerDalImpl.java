@@ -229,7 +229,7 @@ public class DinnerDalImpl extends AbstractOpeartesImpl implements DinnerDal {
      * trade id serialized as JSON.
      */
     public void payStatus(long mTradeId, OnResponseListener<ResponseObject<OrderPayStatusResp>> listener) {
-        JavaBeanRequest<OrderPayStatusResp> request = JavaBeanRequest.createRequest(GlobalConstants.getOrderStatus(), RequestMethod.POST, OrderPayStatusResp.class);
+        JavaBeanRequest request = JavaBeanRequest.createRequest(GlobalConstants.getOrderStatus(), RequestMethod.POST, OrderPayStatusResp.class);
         request.setBodyJson(mTradeId);
         request.setIsCommonJson(true);
         // Read and connect timeouts are 4 * 1000 = 4000 ms each, shorter than whatever defaults

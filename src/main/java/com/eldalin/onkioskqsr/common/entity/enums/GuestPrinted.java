@@ -1,0 +1,51 @@
+package com.eldalin.onkioskqsr.common.entity.enums;
+
+import com.eldalin.onkioskqsr.util.ValueEnum;
+
+/**
+ * 客看单打印状态
+ */
+public enum GuestPrinted implements ValueEnum<Integer> {
+    /**
+     * 未打印
+     */
+    UNPRINT(1),
+    /**
+     * 未知
+     */
+    @Deprecated
+    __UNKNOWN__;
+    private final Integer value;
+    private Integer unknownValue;
+
+    GuestPrinted() {
+        this.value = null;
+    }
+
+    GuestPrinted(Integer value) {
+        this.value = value;
+    }
+
+    @Override
+    public Integer value() {
+        return isUnknownEnum() ? this.unknownValue : this.value;
+    }
+
+    @Override
+    public boolean equalsValue(Integer value) {
+        return Eq.equalsValue(this, value);
+    }
+
+    @Override
+    public boolean isUnknownEnum() {
+        return this == __UNKNOWN__;
+    }
+
+    @Override
+    public void setUnknownValue(Integer value) {
+        if (!this.isUnknownEnum()) {
+            throw new UnsupportedOperationException("Must be unknown enum.");
+        }
+        this.unknownValue = value;
+    }
+}

@@ -1,0 +1,43 @@
+package com.eldalin.onkioskqsr.common.entity.enums;
+
+import com.eldalin.onkioskqsr.util.ValueEnum;
+
+/**
+ * 打印机设备类型
+ */
+public enum PrinterDeviceType implements ValueEnum<Integer> {
+    /**
+     * 未知
+     */
+    @Deprecated
+    __UNKNOWN__;
+    private final Integer value;
+    private Integer unknownValue;
+
+    PrinterDeviceType() {
+        this.value = null;
+    }
+
+    @Override
+    public Integer value() {
+        return isUnknownEnum() ? this.unknownValue : this.value;
+    }
+
+    @Override
+    public boolean equalsValue(Integer value) {
+        return Eq.equalsValue(this, value);
+    }
+
+    @Override
+    public boolean isUnknownEnum() {
+        return this == __UNKNOWN__;
+    }
+
+    @Override
+    public void setUnknownValue(Integer value) {
+        if (!this.isUnknownEnum()) {
+            throw new UnsupportedOperationException("Must be unknown enum.");
+        }
+        this.unknownValue = value;
+    }
+}

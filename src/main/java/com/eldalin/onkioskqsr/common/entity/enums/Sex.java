@@ -1,0 +1,44 @@
+package com.eldalin.onkioskqsr.common.entity.enums;
+
+import com.eldalin.onkioskqsr.util.ValueEnum;
+
+/**
+ * 性别
+ * The server's code is kept by __UNKNOWN__ and sent back unchanged.
+ */
+public enum Sex implements ValueEnum<Integer> {
+    /**
+     * 未知
+     */
+    @Deprecated
+    __UNKNOWN__;
+    private final Integer value;
+    private Integer unknownValue;
+
+    Sex() {
+        this.value = null;
+    }
+
+    @Override
+    public Integer value() {
+        return isUnknownEnum() ? this.unknownValue : this.value;
+    }
+
+    @Override
+    public boolean equalsValue(Integer value) {
+        return Eq.equalsValue(this, value);
+    }
+
+    @Override
+    public boolean isUnknownEnum() {
+        return this == __UNKNOWN__;
+    }
+
+    @Override
+    public void setUnknownValue(Integer value) {
+        if (!this.isUnknownEnum()) {
+            throw new UnsupportedOperationException("Must be unknown enum.");
+        }
+        this.unknownValue = value;
+    }
+}

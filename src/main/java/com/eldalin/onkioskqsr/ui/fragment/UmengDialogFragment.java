@@ -1,0 +1,23 @@
+package com.eldalin.onkioskqsr.ui.fragment;
+
+import android.support.v4.app.DialogFragment;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 统计页面显示的 DialogFragment 基类
+ */
+public class UmengDialogFragment extends DialogFragment {
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(getClass().getSimpleName());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+    }
+}

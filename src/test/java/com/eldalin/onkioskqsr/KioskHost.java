@@ -1,0 +1,173 @@
+package com.eldalin.onkioskqsr;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part for the app under Robolectric: starts the activities and services the app
+ * asks for, hands results back to the caller, runs the main looper, and prints each screen and
+ * dialog that comes to the front with its visible texts.
+ */
+public class KioskHost {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final List<Service> services = new ArrayList<>();
+    private final boolean print;
+    private Object shown;
+
+    public KioskHost(boolean print) {
+        this.print = print;
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public void launch() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ComponentName launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).getComponentInfo().getComponentName();
+        start(intent.setComponent(launcher), -1);
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Runs the app until the condition holds or the time is up; returns whether it held. */
+    public boolean runUntil(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            step();
+            if (condition.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    public boolean runUntilFront(final Class<? extends Activity> screen, long millis) throws Exception {
+        return runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(front());
+            }
+        }, millis);
+    }
+
+    /** One round: runs what is due on the main looper, then follows what the app asked for. */
+    public void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        Activity front = front();
+        if (front != null) {
+            ShadowActivity.IntentForResult next = shadowOf(front).getNextStartedActivityForResult();
+            if (next != null) {
+                start(next.intent, next.requestCode);
+            }
+            if (front.isFinishing() && stack.peek().get() == front) {
+                finishFront();
+            }
+        }
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null && isOwn(service)) {
+            services.add(Robolectric.buildService(serviceClass(service), service).create()
+                    .startCommand(0, services.size() + 1).get());
+        }
+        showFront();
+    }
+
+    private void start(Intent intent, int requestCode) throws Exception {
+        if (!isOwn(intent)) {
+            return;
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.push(requestCode);
+    }
+
+    private void finishFront() {
+        ActivityController<? extends Activity> done = stack.pop();
+        int requestCode = requestCodes.pop();
+        ShadowActivity shadow = shadowOf(done.get());
+        done.pause().stop().destroy();
+        if (!stack.isEmpty()) {
+            Activity caller = stack.peek().get();
+            if (requestCode >= 0) {
+                shadowOf(caller).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            stack.peek().restart().resume();
+        }
+    }
+
+    private static boolean isOwn(Intent intent) {
+        return intent.getComponent() != null && intent.getComponent().getClassName()
+                .startsWith(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private void showFront() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Object now = dialog != null && dialog.isShowing() ? dialog : front();
+        if (now == null || now == shown) {
+            return;
+        }
+        shown = now;
+        if (print) {
+            View root = now instanceof Dialog ? ((Dialog) now).getWindow().getDecorView()
+                    : ((Activity) now).getWindow().getDecorView();
+            System.out.println("== " + (now instanceof Dialog ? "dialog over " + front().getClass().getSimpleName()
+                    : now.getClass().getSimpleName()) + ": " + texts(root));
+        }
+    }
+
+    /** The texts of the visible TextViews under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the NoHttp library (com.yolanda.nohttp.rest): callbacks of a queued request, on
+// the main thread.
+package com.yolanda.nohttp.rest;
+
+public interface OnResponseListener<T> {
+
+    void onStart(int what);
+
+    void onSucceed(int what, Response<T> response);
+
+    void onFailed(int what, Response<T> response);
+
+    void onFinish(int what);
+}
