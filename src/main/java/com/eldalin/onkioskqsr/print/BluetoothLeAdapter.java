@@ -10,7 +10,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * BLE GATT连接及写数据：数据按20字节分包写入打印机第一个可写的characteristic
+ * BLE GATT连接及写数据：数据按20字节分包写入打印机服务中第一个可写的characteristic
  */
 public class BluetoothLeAdapter {
 
@@ -86,6 +86,11 @@ public class BluetoothLeAdapter {
     private BluetoothGattCharacteristic findWriteCharacteristic() {
         if (writeCharacteristic == null && bluetoothGatt != null) {
             for (BluetoothGattService service : bluetoothGatt.getServices()) {
+                // 跳过Generic Access(0x1800)、Generic Attribute(0x1801)两个标准服务
+                String uuid = service.getUuid().toString();
+                if (uuid.startsWith("00001800-") || uuid.startsWith("00001801-")) {
+                    continue;
+                }
                 for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                     if ((characteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE
                             | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) != 0) {

@@ -9,16 +9,16 @@ import java.util.List;
  */
 public class CashHandoverInfo implements PrintInfo {
 
-    private Long createTime;
+    private long createTime;
     private String deviceNum;
-    private double shopActualAmount;
+    private float shopActualAmount;
     private List<HandoverItem> items;
 
-    public Long getCreateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(Long createTime) {
+    public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
 
@@ -30,11 +30,11 @@ public class CashHandoverInfo implements PrintInfo {
         this.deviceNum = deviceNum;
     }
 
-    public double getShopActualAmount() {
+    public float getShopActualAmount() {
         return shopActualAmount;
     }
 
-    public void setShopActualAmount(double shopActualAmount) {
+    public void setShopActualAmount(float shopActualAmount) {
         this.shopActualAmount = shopActualAmount;
     }
 

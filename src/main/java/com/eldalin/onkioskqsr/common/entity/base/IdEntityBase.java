@@ -18,7 +18,7 @@ public abstract class IdEntityBase implements IEntity<Long> {
 	}
 
 	/** 主键，由服务端或调用方给出 */
-	@DatabaseField(columnName = $.id, id = true, canBeNull = false)
+	@DatabaseField(columnName = $.id, id = true)
 	private Long id;
 
 	public Long getId() {
