@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -147,7 +148,7 @@ public class BackendServer {
                     reload(false);
                 }
             } catch (Exception e) {
-                log("shop file not reloaded: " + e.getMessage());
+                log("shop file not reloaded, still serving the last good data: " + e);
             }
         }
     }
@@ -159,6 +160,11 @@ public class BackendServer {
         }
         fileBytes = bytes;
         JsonObject data = new JsonParser().parse(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+        check(arr(data, "customers"), "customerId");
+        check(arr(data, "groupTickets"), "serialNumber");
+        for (Map.Entry<String, JsonElement> e : obj(data, "dishData").entrySet()) {
+            check(arr(obj(data, "dishData"), e.getKey()), "id");
+        }
         JsonObject old = file;
         file = data;
         mergeRecords(customers, arr(old, "customers"), arr(data, "customers"), "customerId");
@@ -176,6 +182,15 @@ public class BackendServer {
         if (!initial) {
             log("shop file reloaded, changed sync keys: " + changed);
             announce(changed);
+        }
+    }
+
+    /** Every record must be an object with its key, or the file is not taken at all. */
+    private static void check(JsonArray records, String keyField) {
+        for (JsonElement e : records) {
+            if (!e.isJsonObject() || str(e.getAsJsonObject(), keyField) == null) {
+                throw new IllegalStateException("record without " + keyField + ": " + e);
+            }
         }
     }
 
@@ -708,6 +723,14 @@ public class BackendServer {
         payments.add(p);
     }
 
+    /** What the pad pays must be the trade's amount in cents, as the pad rounds it (half up). */
+    private static void checkAmount(BigDecimal amount, JsonObject trade) {
+        BigDecimal due = dec(trade, "tradeAmount").setScale(2, RoundingMode.HALF_UP);
+        if (amount.compareTo(due) != 0) {
+            throw new Fail(BAD, "amount " + amount + " does not match the trade's " + due);
+        }
+    }
+
     private String payName(long payModeId) {
         String name = str(obj(file, "payModeNames"), String.valueOf(payModeId));
         return name != null ? name : "pay mode " + payModeId;
@@ -724,9 +747,7 @@ public class BackendServer {
             throw new Fail(BAD, "trade " + num(trade, "id") + " is already paid");
         }
         BigDecimal amount = new BigDecimal(str(c, "usefulAmount"));
-        if (amount.compareTo(dec(trade, "tradeAmount")) != 0) {
-            throw new Fail(BAD, "amount " + amount + " does not match the trade's " + dec(trade, "tradeAmount"));
-        }
+        checkAmount(amount, trade);
         JsonArray requests = arr(rec, "payRequests");
         String number = "PAY" + num(trade, "id") + "-" + (requests.size() + 1);
         String name = payName(num(c, "payModeId"));
@@ -787,9 +808,7 @@ public class BackendServer {
             throw new Fail(WRONG_PASSWORD, "wrong stored-value password");
         }
         BigDecimal amount = dec(c, "actualAmount");
-        if (amount.compareTo(dec(trade, "tradeAmount")) != 0) {
-            throw new Fail(BAD, "amount " + amount + " does not match the trade's " + dec(trade, "tradeAmount"));
-        }
+        checkAmount(amount, trade);
         BigDecimal balance = dec(customer, "remainValue");
         if (balance.compareTo(amount) < 0) {
             throw new Fail(BAD, "balance " + balance + " does not cover " + amount);
