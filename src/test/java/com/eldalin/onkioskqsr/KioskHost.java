@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ public class KioskHost {
         ComponentName launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).getComponentInfo().getComponentName();
         start(intent.setComponent(launcher), -1);
+        showFront();
     }
 
     public Activity front() {
@@ -66,6 +68,16 @@ public class KioskHost {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Runs the app until the text shows on the screen. */
+    public boolean runUntilShown(final String text, long millis) throws Exception {
+        return runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(screen(), text) != null;
+            }
+        }, millis);
     }
 
     public boolean runUntilFront(final Class<? extends Activity> screen, long millis) throws Exception {
@@ -148,6 +160,50 @@ public class KioskHost {
             System.out.println("== " + (now instanceof Dialog ? "dialog over " + front().getClass().getSimpleName()
                     : now.getClass().getSimpleName()) + ": " + texts(root));
         }
+    }
+
+    /** The window the customer sees on top: the showing dialog, else the front screen. */
+    public View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : front().getWindow().getDecorView();
+    }
+
+    /** Taps the visible text on the screen: clicks the view that shows it or its clickable parent. */
+    public void click(String text) throws Exception {
+        View view = find(screen(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + texts(screen()));
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        step();
+    }
+
+    public void pressBack() throws Exception {
+        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        step();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

@@ -1,26 +1,21 @@
 package com.eldalin.onkioskqsr;
 
 import java.io.File;
-import java.net.BindException;
+import java.net.URI;
 
 import server.BackendServer;
 import server.PushServer;
 
-/** Starts the replacement backend and push server once for the whole test run. */
+/** Starts the replacement backend and push server on the ports the build points the app at. */
 public final class TestServers {
-    public static final String BACKEND = "http://127.0.0.1:18080";
-    private static boolean started;
+    public static BackendServer backend;
+    public static PushServer push;
 
     public static synchronized void start() throws Exception {
-        if (started) {
-            return;
+        if (backend == null) {
+            backend = BackendServer.start(URI.create(BuildConfig.baseUrl).getPort(), new File("stubs/server/shop.json"));
+            push = PushServer.start(Integer.parseInt(BuildConfig.pushServerPort));
+            backend.setPush(push);
         }
-        try {
-            BackendServer backend = BackendServer.start(18080, new File("stubs/server/shop.json"));
-            backend.setPush(PushServer.start(19000));
-        } catch (BindException alreadyRunning) {
-            // started by an earlier test class of this run, in another class loader
-        }
-        started = true;
     }
 }

@@ -342,10 +342,10 @@ public class DishBatchInsert {
 	
 	public static String createDishShopSQL(List<DishShop> dishShops) {
 		
-		// 46 slots, matching the 46 columns spread over the four appends below. Adding or moving a
+		// 48 slots, matching the 48 columns spread over the four appends below. Adding or moving a
 		// column means renumbering every later %n$ here and keeping the argument list in the same
 		// order.
-		String dishShopString = "(%1$s, %2$s, %3$d, %4$s, %5$d, %6$d, %7$d, %8$s, %9$s, %10$s, %11$s, %12$s, %13$d, %14$d, %15$d, %16$d, %17$d, %18$s, %19$d, %20$d, %21$s, %22$s, %23$s, %24$s, %25$s, %26$s, %27$s, %28$s, %29$s, %30$d, %31$s, %32$d, %33$s, %34$d, %35$s, %36$s, %37$d, %38$d, %39$s, %40$d, %41$s, %42$d, %43$d, %44$d, %45$d, %46$d)";
+		String dishShopString = "(%1$s, %2$s, %3$d, %4$s, %5$d, %6$d, %7$d, %8$s, %9$s, %10$s, %11$s, %12$s, %13$d, %14$d, %15$d, %16$d, %17$d, %18$s, %19$d, %20$d, %21$s, %22$s, %23$s, %24$s, %25$s, %26$s, %27$s, %28$s, %29$s, %30$d, %31$s, %32$d, %33$s, %34$d, %35$s, %36$s, %37$d, %38$d, %39$s, %40$d, %41$s, %42$d, %43$d, %44$d, %45$d, %46$d, %47$s, %48$s)";
 		
 		StringBuilder sb = new StringBuilder();
 		
@@ -354,7 +354,7 @@ public class DishBatchInsert {
 		sb.append("REPLACE INTO DishShop(alias_name, barcode, brand_dish_id, brand_dish_uuid, clear_status, wm_type, creator_id, creator_name, dish_code, dish_desc, ")
 			.append("dish_increase_unit, dish_name_index, dish_type_id, enabled_flag, has_standard, is_change_price, is_discount_all, video_url, is_send_outside, is_single, ")
 			.append("market_price, max_num, min_num, valid_time, name, residue_total, residue_total_wechat, sale_total, sale_total_wechat, sale_type, scene, shop_identy, sku_key, ")
-			.append("sort, step_num, uuid, type, unit_id, unvalid_time, updator_id, updator_name, brand_identy, server_create_time, server_update_time, status_flag, id) VALUES " );
+			.append("sort, step_num, uuid, type, unit_id, unvalid_time, updator_id, updator_name, brand_identy, server_create_time, server_update_time, status_flag, id, dish_qty, box_qty) VALUES " );
 		
 		for (DishShop type : dishShops) {
 			
@@ -404,7 +404,9 @@ public class DishBatchInsert {
 					type.getServerCreateTime(),
 					type.getServerUpdateTime(),
 					formatEnum(type.getStatusFlag()),
-					type.getId());
+					type.getId(),
+					formatBigDecimal(type.getDishQty()),
+					type.getBixQty());
 			
 			sb.append(data).append(",");
 		}
