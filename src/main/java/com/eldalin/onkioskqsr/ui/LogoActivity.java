@@ -78,6 +78,8 @@ public class LogoActivity extends FullScreenActivity implements View.OnClickList
             findViewById(R.id.group_back).setOnClickListener(this);
         } else {
             findViewById(R.id.group_ticket).setVisibility(View.GONE);
+            // The idle pages never time out; the root's own timer would reach the order screen.
+            ((TimeOutRelativeLayout) findViewById(R.id.rootView)).onDestory();
         }
     }
 
