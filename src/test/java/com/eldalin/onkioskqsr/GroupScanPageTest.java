@@ -11,7 +11,6 @@ import com.eldalin.onkioskqsr.ui.view.TimeOutRelativeLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * stays; left untouched, the page counts down from 45 s back to the dine-in/take-away choice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h1920dp")
 public class GroupScanPageTest {
     private final KioskHost host = new KioskHost(false);
 

@@ -1,6 +1,5 @@
 package com.eldalin.onkioskqsr;
 
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,15 +26,11 @@ import static org.junit.Assert.assertTrue;
  * page, a sub-dish swapped, the order placed and paid by the ticket, and the used ticket refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h1920dp")
 public class GroupTicketTest {
     private final KioskHost host = new KioskHost(false);
 
     @Test
     public void scannedTicketIsRedeemedForTheComboAndCannotBeUsedTwice() throws Exception {
-        // A device always has an ANDROID_ID; the scanner licence check reads it.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "8f3a0c2d41b7e915");
         TestServers.start();
         host.launch();
         assertTrue(host.runUntilFront(LauncherActivity.class, 60000));

@@ -14,7 +14,6 @@ import com.eldalin.onkioskqsr.util.ACacheUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  * "take-away only" set, the idle screen offers only take-away and the order is a take-away one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h1920dp")
 public class IdlePagesTest {
     private final KioskHost host = new KioskHost(false);
 

@@ -12,7 +12,6 @@ import com.eldalin.onkioskqsr.ui.view.TimeOutRelativeLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  * pages. The idle pages underneath do not time the order screen out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h1920dp")
 public class IdleTimeoutTest {
     private final KioskHost host = new KioskHost(false);
 
