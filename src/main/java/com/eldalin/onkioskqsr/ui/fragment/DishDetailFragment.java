@@ -131,6 +131,12 @@ public class DishDetailFragment extends UmengDialogFragment {
         initBasicUI(view);
         initStandard(view);
         initOtherProperty(view);
+        // When editing, the saved spec, choices and quantity are restored only above, after
+        // initBasicUI drew the defaults, so price, choices and quantity are drawn again.
+        changePrice();
+        changeChoose();
+        changeQuantity();
+        refreshReduceView(reduceView);
         setDialogWidthAndHeight();
         initTimeout(view);
         return view;
