@@ -99,6 +99,10 @@ public class DnsManager implements IDnsCallback {
      * @param host
      */
     public void getDns(final String host) {
+        // An IP literal is never looked up, as in findIpByHost; saveSyncUrl passes its host unchecked.
+        if (DnsUtil.isIP(host)) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -243,8 +244,9 @@ public class VersionManager {
         request.setMimeType(mimeString);
         request.setShowRunningNotification(true);
         request.setVisibleInDownloadsUi(true);
+        // The standard "Download" directory: from Android 10 on, "/download/" is refused as not one of them.
         request.setDestinationInExternalPublicDir(
-                "/download/", "OnKioskFSR" + getCurrentTimeMillis() + ".apk");
+                Environment.DIRECTORY_DOWNLOADS, "OnKioskFSR" + getCurrentTimeMillis() + ".apk");
 
         // 在通知栏中显示
         request.setTitle(mContext.getResources().getString(R.string.app_name));
