@@ -15,7 +15,6 @@ import com.eldalin.onkioskqsr.ui.view.menudrawer.MenuDrawer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertTrue;
  * checkout on "去结算" opens PayActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h1920dp-port-mdpi") // the kiosk's 1080x1920 screen the layouts are drawn for
 public class CartTest {
     private final KioskHost host = new KioskHost(false);
 

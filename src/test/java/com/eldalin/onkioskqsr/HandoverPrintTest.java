@@ -1,6 +1,5 @@
 package com.eldalin.onkioskqsr;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
@@ -20,7 +19,6 @@ import com.eldalin.onkioskqsr.ui.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,10 +68,6 @@ public class HandoverPrintTest {
                 + "\"tradeItems\":[],\"tradeExtra\":{}},\"payment\":{\"payments\":[{\"paymentItems\":[{\"payModeId\":-24,"
                 + "\"relateId\":\"1234567890\",\"usefulAmount\":25.00}]}]}}}");
 
-        // The system's part of bindService, which KioskHost does not do: the print service's binder.
-        Intent print = new Intent(app, PrintService.class);
-        shadowOf((Application) app).setComponentNameAndServiceForBindService(print.getComponent(),
-                Robolectric.buildService(PrintService.class, print).create().get().onBind(print));
         host.click("设置");
         assertTrue(host.runUntilFront(SettingActivity.class, 5000));
         assertTrue(host.runUntilShown("860001", 10000));

@@ -32,8 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * dialog that comes to the front with its visible texts.
  */
 public class KioskHost {
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Deque<Screen> stack = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
     private final boolean print;
     private Object shown;
@@ -55,7 +54,7 @@ public class KioskHost {
     }
 
     public Activity front() {
-        return stack.isEmpty() ? null : stack.peek().get();
+        return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
     /** Runs the app until the condition holds or the time is up; returns whether it held. */
@@ -101,14 +100,20 @@ public class KioskHost {
             if (next != null) {
                 start(next.intent, next.requestCode);
             }
-            if (front.isFinishing() && stack.peek().get() == front) {
-                finishFront();
+        }
+        for (Screen screen : new ArrayList<>(stack)) {
+            if (screen.controller.get().isFinishing()) {
+                finish(screen);
             }
         }
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (service != null && isOwn(service)) {
-            services.add(Robolectric.buildService(serviceClass(service), service).create()
-                    .startCommand(0, services.size() + 1).get());
+            Service started = Robolectric.buildService(serviceClass(service), service).create()
+                    .startCommand(0, services.size() + 1).get();
+            services.add(started);
+            // the system's part of bindService: a bound client gets the running service's binder
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    service.getComponent(), started.onBind(service));
         }
         showFront();
     }
@@ -120,23 +125,41 @@ public class KioskHost {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         if (!stack.isEmpty()) {
-            stack.peek().pause().stop();
+            stack.peek().controller.pause().stop();
         }
-        stack.push(Robolectric.buildActivity(cls, intent).setup());
-        requestCodes.push(requestCode);
+        stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
     }
 
-    private void finishFront() {
-        ActivityController<? extends Activity> done = stack.pop();
-        int requestCode = requestCodes.pop();
-        ShadowActivity shadow = shadowOf(done.get());
-        done.pause().stop().destroy();
-        if (!stack.isEmpty()) {
-            Activity caller = stack.peek().get();
-            if (requestCode >= 0) {
-                shadowOf(caller).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    /** Closes a finished screen; its caller, the screen under it, gets its result. */
+    private void finish(Screen done) {
+        boolean wasFront = done == stack.peek();
+        List<Screen> screens = new ArrayList<>(stack);
+        int under = screens.indexOf(done) + 1;
+        stack.remove(done);
+        ShadowActivity shadow = shadowOf(done.controller.get());
+        if (wasFront) {
+            done.controller.pause().stop();
+        }
+        done.controller.destroy();
+        if (under < screens.size()) {
+            Screen caller = screens.get(under);
+            if (done.requestCode >= 0) {
+                shadowOf(caller.controller.get()).receiveResult(done.controller.getIntent(),
+                        shadow.getResultCode(), shadow.getResultIntent());
             }
-            stack.peek().restart().resume();
+            if (wasFront) {
+                caller.controller.restart().resume();
+            }
+        }
+    }
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
         }
     }
 
@@ -179,6 +202,9 @@ public class KioskHost {
             throw new AssertionError("no \"" + text + "\" on " + texts(screen()));
         }
         while (!view.isClickable()) {
+            if (!(view.getParent() instanceof View)) {
+                throw new AssertionError("\"" + text + "\" can't be tapped");
+            }
             view = (View) view.getParent();
         }
         view.performClick();

@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ import static org.junit.Assert.assertTrue;
  * success screen returns to the idle pages with the cart cleared.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h1920dp-port-mdpi") // the kiosk's 1080x1920 screen the layouts are drawn for
 public class OrderWithoutPayingTest {
     private final KioskHost host = new KioskHost(false);
 

@@ -1,6 +1,5 @@
 package com.eldalin.onkioskqsr;
 
-import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.eldalin.onkioskqsr.trade.SelectedDishManager;
@@ -15,8 +14,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,15 +26,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 // A kiosk's portrait screen: on Robolectric's small default screen the dish icons get no height and
 // the add-to-cart flight (which adds the dish when it lands) never starts.
-@Config(qualifiers = "w1080dp-h1920dp-port-mdpi")
 public class PayCodeScanTest {
     private final KioskHost host = new KioskHost(false);
 
     @Test
     public void scannedPayCodeReachesTheBackendAndShowsTheFailure() throws Exception {
-        // Every device has an Android ID; Robolectric has none, and the licence check reads it.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f3c9a1e2b7d4c60");
         TestServers.start();
         host.launch();
         assertTrue(host.runUntilFront(LauncherActivity.class, 60000));

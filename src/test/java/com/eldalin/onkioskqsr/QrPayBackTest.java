@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 // A kiosk's portrait screen: on Robolectric's small default screen the dish icons get no height and
 // the add-to-cart flight (which adds the dish when it lands) never starts.
-@Config(qualifiers = "w1080dp-h1920dp-port-mdpi")
 public class QrPayBackTest {
     private final KioskHost host = new KioskHost(false);
 

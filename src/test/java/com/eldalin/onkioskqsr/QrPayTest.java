@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 // A kiosk's portrait screen: on Robolectric's small default screen the dish icons get no height and
 // the add-to-cart flight (which adds the dish when it lands) never starts.
-@Config(qualifiers = "w1080dp-h1920dp-port-mdpi")
 public class QrPayTest {
     private final KioskHost host = new KioskHost(false);
 

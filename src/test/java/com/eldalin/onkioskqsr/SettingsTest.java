@@ -1,6 +1,5 @@
 package com.eldalin.onkioskqsr;
 
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.quasavex.licensing.LicenseInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -35,9 +33,6 @@ public class SettingsTest {
 
     @Test
     public void settingsAreHonouredByTheScreensThatReadThem() throws Exception {
-        // A device has an Android ID (the licence file is named after it); Robolectric has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4a60");
         TestServers.start();
         host.launch();
         assertTrue(host.runUntilFront(LauncherActivity.class, 60000));
