@@ -5,12 +5,23 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.eldalin.onkioskqsr.customer.CustomerManager;
+import com.eldalin.onkioskqsr.trade.SelectedDishManager;
+import com.eldalin.onkioskqsr.ui.LogoActivity;
+import com.eldalin.onkioskqsr.ui.OrderActivity;
+import com.eldalin.onkioskqsr.ui.PayActivity;
+import com.eldalin.onkioskqsr.ui.view.flowlayout.TagFlowLayout;
+import com.eldalin.onkioskqsr.ui.view.menudrawer.MenuDrawer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -217,7 +229,8 @@ public class KioskHost {
         step();
     }
 
-    private static View find(View view, String text) {
+    /** The visible view under the given one that shows the text. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -233,6 +246,90 @@ public class KioskHost {
             }
         }
         return null;
+    }
+
+    /** From the kiosk home to the order screen, dine-in. */
+    public void startDineIn() throws Exception {
+        click("点餐");
+        expectFront(LogoActivity.class);
+        click("堂食");
+        expectFront(OrderActivity.class);
+    }
+
+    /** On the order screen: puts the plain dish into the cart and checks out to the pay screen. */
+    public void checkout(String dish) throws Exception {
+        if (!runUntilShown(dish, 5000)) {
+            throw new AssertionError("no " + dish + " on " + texts(screen()));
+        }
+        click(dish);
+        if (!runUntil(() -> !SelectedDishManager.getInstance().getSelectedItems().isEmpty(), 10000)) {
+            throw new AssertionError(dish + " didn't reach the cart");
+        }
+        click("去结算");
+        expectFront(PayActivity.class);
+    }
+
+    /** On the order screen: logs the customer in by phone number. */
+    public void loginByPhone(String phone) throws Exception {
+        front().findViewById(R.id.login_entrance).performClick();
+        step();
+        click("手机号登录");
+        for (char digit : phone.toCharArray()) {
+            click(String.valueOf(digit));
+        }
+        click("确定");
+        if (!runUntil(() -> CustomerManager.getInstance().isLogin(), 10000)) {
+            throw new AssertionError(phone + " wasn't logged in");
+        }
+    }
+
+    private void expectFront(Class<? extends Activity> screen) throws Exception {
+        if (!runUntilFront(screen, 5000)) {
+            throw new AssertionError(screen.getSimpleName() + " didn't come to the front: " + front());
+        }
+    }
+
+    /** Runs the app until the order screen's cart shows all the texts. */
+    public boolean cartShows(final String... texts) throws Exception {
+        return runUntil(() -> texts(front().findViewById(R.id.cart_layout)).containsAll(Arrays.asList(texts)), 10000);
+    }
+
+    /** Opens the category menu, picks the category, and taps the dishes beside the menu to close it. */
+    public void chooseCategory(String name) throws Exception {
+        click("分类");
+        click(name);
+        View drawer = front().findViewById(R.id.type_listview);
+        while (!(drawer instanceof MenuDrawer)) {
+            drawer = (View) drawer.getParent();
+        }
+        float x = drawer.getWidth() - 10, y = drawer.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (!runUntilShown("分类", 5000)) {
+            throw new AssertionError("the category menu didn't close");
+        }
+    }
+
+    /** A finger tap on a tag: the tag layout works out the tapped tag from the touch position. */
+    public void tapTag(String text) throws Exception {
+        View tag = find(screen(), text);
+        View layout = tag;
+        while (!(layout instanceof TagFlowLayout)) {
+            layout = (View) layout.getParent();
+        }
+        Rect r = new Rect(0, 0, tag.getWidth(), tag.getHeight());
+        ((ViewGroup) layout).offsetDescendantRectToMyCoords(tag, r);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        step();
+    }
+
+    /** The +/- image buttons under their "+"/"-" labels. */
+    public void clickId(int id) throws Exception {
+        screen().findViewById(id).performClick();
+        step();
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

@@ -1,6 +1,5 @@
 package com.eldalin.onkioskqsr;
 
-
 import com.eldalin.onkioskqsr.common.entity.DishShop;
 import com.eldalin.onkioskqsr.db.DBManager;
 import com.eldalin.onkioskqsr.ui.LauncherActivity;

@@ -1,10 +1,7 @@
 package com.eldalin.onkioskqsr;
 
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.eldalin.onkioskqsr.common.GlobalFileStorage;
 import com.eldalin.onkioskqsr.trade.SelectedDishManager;
@@ -12,8 +9,6 @@ import com.eldalin.onkioskqsr.ui.LauncherActivity;
 import com.eldalin.onkioskqsr.ui.LogoActivity;
 import com.eldalin.onkioskqsr.ui.OrderActivity;
 import com.eldalin.onkioskqsr.ui.PaySuccessActivity;
-import com.eldalin.onkioskqsr.ui.view.flowlayout.TagFlowLayout;
-import com.eldalin.onkioskqsr.ui.view.menudrawer.MenuDrawer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -56,33 +52,33 @@ public class OrderWithoutPayingTest {
         assertTrue(host.runUntilShown("香辣鸡腿堡", 5000));
 
         host.click("薯条");
-        assertTrue(cartShows("1x", "薯条", "￥9.00", "打包费", "￥1.00", "合计：￥10.00"));
+        assertTrue(host.cartShows("1x", "薯条", "￥9.00", "打包费", "￥1.00", "合计：￥10.00"));
 
         host.click("香辣鸡腿堡");
-        tapTag("芝士片(+2.00)");
-        tapTag("特辣(+1.00)");
-        clickId(R.id.add);
+        host.tapTag("芝士片(+2.00)");
+        host.tapTag("特辣(+1.00)");
+        host.clickId(R.id.add);
         host.click("加入购物车");
-        assertTrue(cartShows("2x", "香辣鸡腿堡", "￥42.00", "打包费", "￥3.00"));
+        assertTrue(host.cartShows("2x", "香辣鸡腿堡", "￥42.00", "打包费", "￥3.00"));
 
-        chooseCategory("饮品");
+        host.chooseCategory("饮品");
         host.click("可乐");
-        tapTag("大杯(+2.00)");
-        tapTag("少冰");
+        host.tapTag("大杯(+2.00)");
+        host.tapTag("少冰");
         host.click("加入购物车");
-        assertTrue(cartShows("1x", "可乐(大杯)", "￥9.00", "打包费", "￥3.00"));
+        assertTrue(host.cartShows("1x", "可乐(大杯)", "￥9.00", "打包费", "￥3.00"));
 
-        chooseCategory("套餐");
+        host.chooseCategory("套餐");
         host.click("超值鸡腿堡套餐");
         comboFlag("香辣鸡腿堡");
         comboFlag("牛肉芝士堡");
         host.click("加入购物车");
-        assertTrue(cartShows("超值鸡腿堡套餐", "￥32.00", "打包费", "￥5.00", "合计：￥97.00"));
+        assertTrue(host.cartShows("超值鸡腿堡套餐", "￥32.00", "打包费", "￥5.00", "合计：￥97.00"));
 
         host.click("点击添加整单备注");
         ((EditText) host.screen().findViewById(R.id.dialog_content)).setText("不要辣酱");
         host.click("确定");
-        assertTrue(cartShows("备注：不要辣酱"));
+        assertTrue(host.cartShows("备注：不要辣酱"));
 
         host.click("去结算");
         assertTrue(host.runUntilShown("请输入号牌", 5000));
@@ -119,6 +115,7 @@ public class OrderWithoutPayingTest {
             assertEquals(trade.get("id").getAsLong(), e.getAsJsonObject().get("tradeId").getAsLong());
             printed.add(e.getAsJsonObject().get("opType").getAsInt());
         }
+        Collections.sort(printed); // the three requests go out together and may land in any order
         assertEquals(Arrays.asList(8, 9, 15), printed);
         assertTrue(SelectedDishManager.getInstance().getSelectedItems().isEmpty());
         assertNull(SelectedDishManager.getInstance().getTradeMemo());
@@ -143,50 +140,10 @@ public class OrderWithoutPayingTest {
         return out;
     }
 
-    private boolean cartShows(final String... texts) throws Exception {
-        return host.runUntil(() -> KioskHost.texts(host.front().findViewById(R.id.cart_layout)).containsAll(Arrays.asList(texts)), 10000);
-    }
-
-    /** Opens the category menu, picks the category, and taps the dishes beside the menu to close it. */
-    private void chooseCategory(String name) throws Exception {
-        host.click("分类");
-        host.click(name);
-        View drawer = host.front().findViewById(R.id.type_listview);
-        while (!(drawer instanceof MenuDrawer)) {
-            drawer = (View) drawer.getParent();
-        }
-        float x = drawer.getWidth() - 10, y = drawer.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        assertTrue(host.runUntilShown("分类", 5000));
-    }
-
-    /** A finger tap on a tag: the tag layout works out the tapped tag from the touch position. */
-    private void tapTag(String text) throws Exception {
-        View tag = find(host.screen(), text);
-        View layout = tag;
-        while (!(layout instanceof TagFlowLayout)) {
-            layout = (View) layout.getParent();
-        }
-        android.graphics.Rect r = new android.graphics.Rect(0, 0, tag.getWidth(), tag.getHeight());
-        ((ViewGroup) layout).offsetDescendantRectToMyCoords(tag, r);
-        long t = android.os.SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
-        host.step();
-    }
-
-    /** The +/- image buttons under their "+"/"-" labels. */
-    private void clickId(int id) throws Exception {
-        host.screen().findViewById(id).performClick();
-        host.step();
-    }
-
     /** The check mark of a sub-dish on the combo's current group page (taps less than 300 ms apart are ignored). */
     private void comboFlag(String dish) throws Exception {
         Thread.sleep(400);
-        View row = find(host.screen().findViewById(R.id.viewPager), dish);
+        View row = KioskHost.find(host.screen().findViewById(R.id.viewPager), dish);
         while (row.findViewById(R.id.flag_layout) == null) {
             row = (View) row.getParent();
         }
@@ -194,18 +151,4 @@ public class OrderWithoutPayingTest {
         host.step();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -2,11 +2,7 @@ package com.eldalin.onkioskqsr;
 
 import android.view.KeyEvent;
 
-import com.eldalin.onkioskqsr.trade.SelectedDishManager;
 import com.eldalin.onkioskqsr.ui.LauncherActivity;
-import com.eldalin.onkioskqsr.ui.LogoActivity;
-import com.eldalin.onkioskqsr.ui.OrderActivity;
-import com.eldalin.onkioskqsr.ui.PayActivity;
 import com.eldalin.onkioskqsr.ui.SettingActivity;
 import com.eldalin.onkioskqsr.ui.UserBeiSaoActivity;
 import com.google.gson.JsonObject;
@@ -24,8 +20,6 @@ import static org.junit.Assert.assertTrue;
  * never valid and there is no serial port here), the pay request at the backend and its failure.
  */
 @RunWith(RobolectricTestRunner.class)
-// A kiosk's portrait screen: on Robolectric's small default screen the dish icons get no height and
-// the add-to-cart flight (which adds the dish when it lands) never starts.
 public class PayCodeScanTest {
     private final KioskHost host = new KioskHost(false);
 
@@ -40,7 +34,8 @@ public class PayCodeScanTest {
         host.pressBack();
         assertTrue(host.runUntilFront(LauncherActivity.class, 5000));
 
-        orderFriesAndCheckout();
+        host.startDineIn();
+        host.checkout("薯条");
         host.click("微信支付");
         assertTrue(host.runUntilFront(UserBeiSaoActivity.class, 10000));
         assertTrue(host.runUntil(() -> "扫码设备不可用".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -60,15 +55,4 @@ public class PayCodeScanTest {
         assertEquals(-5, request.get("payModeId").getAsInt());
     }
 
-    private void orderFriesAndCheckout() throws Exception {
-        host.click("点餐");
-        assertTrue(host.runUntilFront(LogoActivity.class, 5000));
-        host.click("堂食");
-        assertTrue(host.runUntilFront(OrderActivity.class, 5000));
-        assertTrue(host.runUntilShown("薯条", 5000));
-        host.click("薯条");
-        assertTrue(host.runUntil(() -> !SelectedDishManager.getInstance().getSelectedItems().isEmpty(), 10000));
-        host.click("去结算");
-        assertTrue(host.runUntilFront(PayActivity.class, 5000));
-    }
 }

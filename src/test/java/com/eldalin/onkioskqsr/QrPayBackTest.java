@@ -3,8 +3,6 @@ package com.eldalin.onkioskqsr;
 import com.eldalin.onkioskqsr.trade.SelectedDishManager;
 import com.eldalin.onkioskqsr.ui.LauncherActivity;
 import com.eldalin.onkioskqsr.ui.LogoActivity;
-import com.eldalin.onkioskqsr.ui.OrderActivity;
-import com.eldalin.onkioskqsr.ui.PayActivity;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -17,8 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 11: a second wallet reuses the placed order; Back after ordering asks, then clears everything. */
 @RunWith(RobolectricTestRunner.class)
-// A kiosk's portrait screen: on Robolectric's small default screen the dish icons get no height and
-// the add-to-cart flight (which adds the dish when it lands) never starts.
 public class QrPayBackTest {
     private final KioskHost host = new KioskHost(false);
 
@@ -27,7 +23,8 @@ public class QrPayBackTest {
         TestServers.start();
         host.launch();
         assertTrue(host.runUntilFront(LauncherActivity.class, 60000));
-        orderFriesAndCheckout();
+        host.startDineIn();
+        host.checkout("薯条");
         host.click("支付宝支付");
         assertTrue(host.runUntilShown("二维码将在", 10000));
         closeQrDialog();
@@ -54,15 +51,4 @@ public class QrPayBackTest {
         assertTrue(host.runUntilShown("请选择支付方式", 5000));
     }
 
-    private void orderFriesAndCheckout() throws Exception {
-        host.click("点餐");
-        assertTrue(host.runUntilFront(LogoActivity.class, 5000));
-        host.click("堂食");
-        assertTrue(host.runUntilFront(OrderActivity.class, 5000));
-        assertTrue(host.runUntilShown("薯条", 5000));
-        host.click("薯条");
-        assertTrue(host.runUntil(() -> !SelectedDishManager.getInstance().getSelectedItems().isEmpty(), 10000));
-        host.click("去结算");
-        assertTrue(host.runUntilFront(PayActivity.class, 5000));
-    }
 }

@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import com.eldalin.onkioskqsr.trade.SelectedDishManager;
 import com.eldalin.onkioskqsr.ui.LauncherActivity;
 import com.eldalin.onkioskqsr.ui.LogoActivity;
-import com.eldalin.onkioskqsr.ui.OrderActivity;
-import com.eldalin.onkioskqsr.ui.PayActivity;
 import com.eldalin.onkioskqsr.ui.PaySuccessActivity;
 import com.google.gson.JsonObject;
 
@@ -22,8 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 11: the cart's checkout, WeChat QR code while the trade is unpaid, then paid, success and back. */
 @RunWith(RobolectricTestRunner.class)
-// A kiosk's portrait screen: on Robolectric's small default screen the dish icons get no height and
-// the add-to-cart flight (which adds the dish when it lands) never starts.
 public class QrPayTest {
     private final KioskHost host = new KioskHost(false);
 
@@ -32,7 +28,8 @@ public class QrPayTest {
         TestServers.start();
         host.launch();
         assertTrue(host.runUntilFront(LauncherActivity.class, 60000));
-        orderFriesAndCheckout();
+        host.startDineIn();
+        host.checkout("薯条");
         host.click("微信支付");
         assertTrue(host.runUntilShown("二维码将在", 10000));
         Dialog qr = ShadowDialog.getLatestDialog();
@@ -53,15 +50,4 @@ public class QrPayTest {
         assertTrue(SelectedDishManager.getInstance().getSelectedItems().isEmpty());
     }
 
-    private void orderFriesAndCheckout() throws Exception {
-        host.click("点餐");
-        assertTrue(host.runUntilFront(LogoActivity.class, 5000));
-        host.click("堂食");
-        assertTrue(host.runUntilFront(OrderActivity.class, 5000));
-        assertTrue(host.runUntilShown("薯条", 5000));
-        host.click("薯条");
-        assertTrue(host.runUntil(() -> !SelectedDishManager.getInstance().getSelectedItems().isEmpty(), 10000));
-        host.click("去结算");
-        assertTrue(host.runUntilFront(PayActivity.class, 5000));
-    }
 }

@@ -4,11 +4,8 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.eldalin.onkioskqsr.customer.CustomerManager;
-import com.eldalin.onkioskqsr.trade.SelectedDishManager;
 import com.eldalin.onkioskqsr.ui.LauncherActivity;
 import com.eldalin.onkioskqsr.ui.LogoActivity;
-import com.eldalin.onkioskqsr.ui.OrderActivity;
-import com.eldalin.onkioskqsr.ui.PayActivity;
 import com.eldalin.onkioskqsr.ui.PaySuccessActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,8 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 13: a member logs in by phone and pays from the balance with the stored-value password. */
 @RunWith(RobolectricTestRunner.class)
-// A kiosk's portrait screen: on Robolectric's small default screen the dish icons get no height and
-// the add-to-cart flight (which adds the dish when it lands) never starts.
 public class StoredValuePayTest {
     private final KioskHost host = new KioskHost(false);
 
@@ -39,8 +34,10 @@ public class StoredValuePayTest {
         TestServers.start();
         host.launch();
         assertTrue(host.runUntilFront(LauncherActivity.class, 60000));
-        toMenuAsMember();
-        orderFriesAndCheckout();
+        host.startDineIn();
+        host.loginByPhone("13800138000");
+        assertTrue(CustomerManager.getInstance().isMember());
+        host.checkout("薯条");
         host.click("储值支付");
         assertTrue(host.runUntilShown("请输入6位支付密码", 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -52,29 +49,6 @@ public class StoredValuePayTest {
         JsonObject trade = TestServers.backend.trades().get(0).getAsJsonObject().getAsJsonObject("trade");
         assertEquals(3, trade.get("tradePayStatus").getAsInt());
         assertEquals(0, new BigDecimal("191").compareTo(balance()));
-    }
-
-    private void toMenuAsMember() throws Exception {
-        host.click("点餐");
-        assertTrue(host.runUntilFront(LogoActivity.class, 5000));
-        host.click("堂食");
-        assertTrue(host.runUntilFront(OrderActivity.class, 5000));
-        host.front().findViewById(R.id.login_entrance).performClick();
-        host.step();
-        host.click("手机号登录");
-        for (char digit : "13800138000".toCharArray()) {
-            host.click(String.valueOf(digit));
-        }
-        host.click("确定");
-        assertTrue(host.runUntil(() -> CustomerManager.getInstance().isMember(), 10000));
-    }
-
-    private void orderFriesAndCheckout() throws Exception {
-        assertTrue(host.runUntilShown("薯条", 5000));
-        host.click("薯条");
-        assertTrue(host.runUntil(() -> !SelectedDishManager.getInstance().getSelectedItems().isEmpty(), 10000));
-        host.click("去结算");
-        assertTrue(host.runUntilFront(PayActivity.class, 5000));
     }
 
     /** The member's balance as the backend's login answer gives it. */

@@ -5,11 +5,7 @@ import android.widget.EditText;
 
 import com.eldalin.onkioskqsr.common.PayManager;
 import com.eldalin.onkioskqsr.customer.CustomerManager;
-import com.eldalin.onkioskqsr.trade.SelectedDishManager;
 import com.eldalin.onkioskqsr.ui.LauncherActivity;
-import com.eldalin.onkioskqsr.ui.LogoActivity;
-import com.eldalin.onkioskqsr.ui.OrderActivity;
-import com.eldalin.onkioskqsr.ui.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 13: wrong stored-value passwords (1118) are shown; the third closes the dialog and locks it. */
 @RunWith(RobolectricTestRunner.class)
-// A kiosk's portrait screen: on Robolectric's small default screen the dish icons get no height and
-// the add-to-cart flight (which adds the dish when it lands) never starts.
 public class StoredValueWrongPasswordTest {
     private final KioskHost host = new KioskHost(false);
 
@@ -33,8 +27,10 @@ public class StoredValueWrongPasswordTest {
         TestServers.start();
         host.launch();
         assertTrue(host.runUntilFront(LauncherActivity.class, 60000));
-        toMenuAsMember();
-        orderFriesAndCheckout();
+        host.startDineIn();
+        host.loginByPhone("13800138000");
+        assertTrue(CustomerManager.getInstance().isMember());
+        host.checkout("薯条");
         host.click("储值支付");
         assertTrue(host.runUntilShown("请输入6位支付密码", 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -54,26 +50,4 @@ public class StoredValueWrongPasswordTest {
         assertEquals(1, TestServers.backend.trades().get(0).getAsJsonObject().getAsJsonObject("trade").get("tradePayStatus").getAsInt());
     }
 
-    private void toMenuAsMember() throws Exception {
-        host.click("点餐");
-        assertTrue(host.runUntilFront(LogoActivity.class, 5000));
-        host.click("堂食");
-        assertTrue(host.runUntilFront(OrderActivity.class, 5000));
-        host.front().findViewById(R.id.login_entrance).performClick();
-        host.step();
-        host.click("手机号登录");
-        for (char digit : "13800138000".toCharArray()) {
-            host.click(String.valueOf(digit));
-        }
-        host.click("确定");
-        assertTrue(host.runUntil(() -> CustomerManager.getInstance().isMember(), 10000));
-    }
-
-    private void orderFriesAndCheckout() throws Exception {
-        assertTrue(host.runUntilShown("薯条", 5000));
-        host.click("薯条");
-        assertTrue(host.runUntil(() -> !SelectedDishManager.getInstance().getSelectedItems().isEmpty(), 10000));
-        host.click("去结算");
-        assertTrue(host.runUntilFront(PayActivity.class, 5000));
-    }
 }
