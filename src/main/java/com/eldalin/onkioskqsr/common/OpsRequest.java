@@ -166,7 +166,7 @@ public class OpsRequest<Q, E> extends RestRequest<ResponseObject<E>> {
             String ipString = DnsManager.getInstance().findIpByHost(uri.getHost());
             if (!TextUtils.isEmpty(ipString)) {
                 String newUrl = url.replace(uri.getHost(), ipString);
-                request = NoHttp.createStringRequest(url, RequestMethod.POST);
+                request = NoHttp.createStringRequest(newUrl, RequestMethod.POST);
                 request.addHeader("host", uri.getHost());
                 Log.d("zjc", "OpsRequest createSyncRequest, " + newUrl);
             } else {

@@ -147,6 +147,7 @@ public class TradeManager {
             context.sendBroadcast(intent);
         }
         tradeId = 0;
+        numberPlateText = null;
         orderingFastFoodResp = null;
         tradeOrderingListener = null;
         dishFunctionData.clear();
