@@ -405,6 +405,9 @@ public class BackendServer {
             for (JsonObject row : match.subList(from, to)) {
                 data.add(row);
             }
+            if (isInit != 1 && data.size() > 0) {
+                log("sync " + key + ": " + data.size() + " changed row(s) sent");
+            }
             JsonObject o = new JsonObject();
             o.addProperty("key", key);
             o.addProperty("nowPage", page);
