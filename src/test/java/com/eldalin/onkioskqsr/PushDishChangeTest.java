@@ -46,28 +46,10 @@ public class PushDishChangeTest {
 
     /** The picture of the menu cell that shows the dish name. */
     private SoldOutRoundImageView dishIcon(String name) {
-        View cell = find(host.front().getWindow().getDecorView(), name);
+        View cell = KioskHost.find(host.front().getWindow().getDecorView(), name);
         while (cell.findViewById(R.id.icon) == null) {
             cell = (View) cell.getParent();
         }
         return (SoldOutRoundImageView) cell.findViewById(R.id.icon);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
