@@ -152,7 +152,7 @@ public class ComboSubDishAdapter extends BaseAdapter{
 				priceView.setVisibility(View.VISIBLE);
 				priceView.setText(String.format(comboDetailFragment.getActivity()
 						.getString(R.string.combo_replace_price), 
-						comboDetailFragment.getActivity().getString(R.string.sub), Utils.setBigDecimalScale(dishShop.getChangePrice()).toPlainString()));
+						comboDetailFragment.getActivity().getString(R.string.sub), Utils.setBigDecimalScale(dishShop.getChangePrice().negate()).toPlainString()));
 			} else if (result == 0) {
 				priceView.setVisibility(View.GONE);
 			} else {
