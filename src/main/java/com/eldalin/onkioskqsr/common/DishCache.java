@@ -69,8 +69,9 @@ public class DishCache
 	private void init()
 	{
 		// Every list and map is cleared before reloading because the loaders below append or
-		// putAll; without this, dishes and types would be duplicated. boxExtraCharge is not reset
-		// here.
+		// putAll; without this, dishes and types would be duplicated. boxExtraCharge is reset
+		// too.
+		boxExtraCharge = null;
 		cacheDishShops.clear();
 		cacheDishShop.clear();
 		cacheDishBrandType.clear();
