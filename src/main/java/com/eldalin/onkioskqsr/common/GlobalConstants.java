@@ -226,7 +226,7 @@ public class GlobalConstants
 	 */
 	public static String getDISH_BRAND_MEDIA_URL()
 	{
-		return getBASE_SERVER_ADDRESS() + "/on_mobile/dish/dish_brand_media_info";
+		return getBASE_SERVER_ADDRESS() + "/CalmRouter/on_mobile/dish/dish_brand_media_info";
 	}
 	
 	/**
