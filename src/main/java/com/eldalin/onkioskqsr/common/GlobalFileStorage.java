@@ -117,7 +117,7 @@ public class GlobalFileStorage {
     public static final String getPushServiceConnectionStatus(Context c) {
         SharedPreferences settings = null;
         settings = c.getSharedPreferences(PREFERENCES_APP_SETTING_FILE, c.MODE_PRIVATE);
-        String pushConnectionStatus = settings.getString(PREFERENCE_KEY_PUSH_SERVICE_CONNECTED, "");
+        String pushConnectionStatus = settings.contains(PREFERENCE_KEY_PUSH_SERVICE_CONNECTED) ? String.valueOf(settings.getBoolean(PREFERENCE_KEY_PUSH_SERVICE_CONNECTED, false)) : "";
         return pushConnectionStatus;
     }
 
