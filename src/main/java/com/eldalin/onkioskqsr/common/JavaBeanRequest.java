@@ -103,7 +103,7 @@ public class JavaBeanRequest<T> extends RestRequest<T> {
                 t = (T) singleDataResponse;
             }
         } catch (Exception e) {
-            t = null;
+            throw e;
         }
         return t;
     }
