@@ -90,6 +90,8 @@ public class LauncherConfig {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LauncherConfig.class.getSimpleName(), "parse launcher_config.xml error");
+        } finally {
+            xmlParser.close();
         }
         return configList;
     }
