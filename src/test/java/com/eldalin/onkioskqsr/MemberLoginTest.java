@@ -28,6 +28,8 @@ public class MemberLoginTest {
         host.click("堂食");
         assertTrue(host.runUntilFront(OrderActivity.class, 5000));
         assertTrue(host.runUntilShown("会员价￥15.00", 5000));
+        // 19.10 rounded up to cents stays 19.10
+        assertTrue(host.runUntilShown("会员价￥19.10", 1000));
 
         tapLoginEntrance();
         assertTrue(host.runUntilShown("打开微信扫一扫登录会员", 2000));

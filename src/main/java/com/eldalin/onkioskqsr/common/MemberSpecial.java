@@ -300,7 +300,7 @@ public class MemberSpecial implements Serializable {
 			return this.formatPrice(newPrice, this.carryBitRule);
 		} else if (priceType == 2) {
 			// 会员价:memberPrice
-			BigDecimal memberPriceB = new BigDecimal(this.memberPrice);
+			BigDecimal memberPriceB = new BigDecimal(Float.toString(this.memberPrice));
 			return this.formatPrice(memberPriceB, this.carryBitRule);
 		} else {
 			return new BigDecimal(-1);
