@@ -77,7 +77,7 @@ public class OpsRequest<Q, E> extends RestRequest<ResponseObject<E>> {
     }
 
     public static <T> Type getContentResponseType(Class<T> clz) {
-        Type type = $Gson$Types.newParameterizedTypeWithOwner(null, Object.class, clz);
+        Type type = clz;
         return getResponseType(type);
     }
 
@@ -88,14 +88,15 @@ public class OpsRequest<Q, E> extends RestRequest<ResponseObject<E>> {
         try {
             if (responseBody != null && responseBody.length != 0) {
                 s = IOUtils.toString(responseBody,
-                        HeaderUtil.parseHeadValue(responseHeaders.getContentType(), "Content-Type", ""));
+                        HeaderUtil.parseHeadValue(responseHeaders.getContentType(), "charset", ""));
             }
 
             Log.i(TAG, "返回参数为：" + s);
 
             response = gson.fromJson(s, mResponseType);
         } catch (Exception e) {
-            Log.e("OpsRequest", "parseResponse error");
+            Log.e("OpsRequest", "parseResponse error", e);
+            throw e;
         }
 
         return response;
