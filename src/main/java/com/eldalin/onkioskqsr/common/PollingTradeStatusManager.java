@@ -32,7 +32,8 @@ public class PollingTradeStatusManager {
 	private static PollingTradeStatusManager instance;
 	private PollingHandler mHandler;
 	private ScheduledExecutorService scheduledExecutorService;
-	private boolean isPollingRun = false;
+	private volatile boolean isPollingRun = false;
+	private long pollingTradeId;//当前轮询的订单id
 	private OnTradeStatusPaiedCallback callback;//订单状态已支付的回调
 	
 	private PollingTradeStatusManager() {
@@ -81,6 +82,7 @@ public class PollingTradeStatusManager {
 		// Stops any earlier poll and drops queued messages, so scheduledExecutorService is null
 		// below and ticks from the old trade can't arrive.
 		clear();
+		pollingTradeId = tradeId;
 		if (scheduledExecutorService == null) {
 			//定时器, 延时2秒后开始, 重复执行, 间隔5秒
 			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
@@ -141,7 +143,10 @@ public class PollingTradeStatusManager {
 					if(ResponseObject.isOk(responseObject) && responseObject.getContent().getTradePayStatus() != null && 
 							!responseObject.getContent().getTradePayStatus().isEmpty() && responseObject.getContent().getTradePayStatus().get(0) != null 
 							&& responseObject.getContent().getTradePayStatus().get(0).equals(TradePayStatus.PAID.value())){
-						// Skipped if polling stopped while the request was in flight.
+						// Skipped if polling stopped, or moved to another trade, while the request was in flight.
+						if (mTradeId != pollingTradeId){
+							return;
+						}
 						if (isPollingRun && callback != null){
 							callback.onPaied();
 						}
