@@ -466,13 +466,13 @@ public class DishShop extends BasicEntityBase implements ICreator, IUpdator, Ser
 
     /**
      * True when the current time of day lies strictly between validTime and unvalidTime, both
-     * parsed with pattern hh:mm:ss.
+     * parsed with pattern HH:mm:ss.
      */
     public boolean isBetweenValidTime() {
 
         /** 判断当前时间有效期 */
         boolean validTimeFlag = true;
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
         Calendar now = Calendar.getInstance();
         Calendar start = Calendar.getInstance();
@@ -711,6 +711,8 @@ public class DishShop extends BasicEntityBase implements ICreator, IUpdator, Ser
             // 菜品样式后加备注()
             if (Bool.YES == hasStandard) {
                 List<DishProperty> dishProperty = getDishHasStandardList();
+                if (dishProperty == null)
+                    dishProperty = new ArrayList<>();
                 List<String> propertyNameList = new ArrayList<>();
                 // 标准商备注信息
                 for (DishProperty property : dishProperty) {
@@ -1048,7 +1050,7 @@ public class DishShop extends BasicEntityBase implements ICreator, IUpdator, Ser
             for (int k = 0; k < dishBrandPropertyList.size(); k++) {
                 List<DishProperty> dishPropertyList = getDishProperty(dishBrandPropertyList
                         .get(k));
-                int size = dishPropertyList.size();
+                int size = dishPropertyList != null ? dishPropertyList.size() : 0;
                 if (dishPropertyList != null && dishPropertyList.size() > 0) {
                     for (int m = 0; m < size; m++) {
                         if (k == 0) {
@@ -1133,7 +1135,7 @@ public class DishShop extends BasicEntityBase implements ICreator, IUpdator, Ser
         if (res instanceof SingleTradeItem) {
             //菜品属性
             List<DishProperty> dishProperties = getDishHasStandardList();
-            if (dishProperties.size() > 0) {
+            if (dishProperties != null && dishProperties.size() > 0) {
                 SingleTradeItem singleTradeItem = (SingleTradeItem) res;
                 for (DishProperty dishProperty : dishProperties) {
                     singleTradeItem.addDishProperty(dishProperty);
@@ -1522,7 +1524,7 @@ public class DishShop extends BasicEntityBase implements ICreator, IUpdator, Ser
         QueryBuilder<DishShop, Long> builder = dishShopDao.queryBuilder().distinct();
         List<DishShop> clearList;
         try {
-            builder.where().eq("clear_status", ClearStatus.CLEAR).and().in("brand_dish_id", list);
+            builder.where().eq("clear_status", status).and().in("brand_dish_id", list);
             clearList = builder.query();
             Log.d("dishshop:", "list size:" + clearList.size());
         } catch (Exception e) {
