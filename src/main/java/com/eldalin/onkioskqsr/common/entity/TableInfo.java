@@ -130,6 +130,7 @@ public class TableInfo extends OldEntityBase {
                     .close();
         }
 
+        this.tableStatus = tableStatus;
         updateTableStatus();
     }
 
