@@ -286,6 +286,10 @@ public class Tables extends OldEntityBase implements IRequestMaxTimeId {
      */
     public static void updateTables(TableInfo tableInfo) {
         Tables tables = tableById(tableInfo.getId());
+        if (tables == null) {
+            tables = new Tables();
+            tables.setId(tableInfo.getId());
+        }
 
         tables.setUuid(tableInfo.getUuid());
         tables.setTablePersonCount(tableInfo.getTablePersonCount());
