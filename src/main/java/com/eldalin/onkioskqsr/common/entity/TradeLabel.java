@@ -280,9 +280,9 @@ public class TradeLabel implements Comparable, Serializable{
         TradeLabel comparelabel = (TradeLabel) another;
         int result = 1;
         try {
-            // The long difference is narrowed to int, so only its low 32 bits decide the sign. For
-            // example, ids 5 and 3 give 2.
-            result = (int) (getTradeId() - comparelabel.getTradeId());
+            // The ids are compared as longs, so the sign follows their order. For example, ids 5
+            // and 3 give 1.
+            result = Long.compare(getTradeId(), comparelabel.getTradeId());
         } catch (Exception e) {
         }
         return result;
