@@ -75,8 +75,8 @@ public class TradePrivilege implements Serializable, Comparable<TradePrivilege> 
     /**
      * Orders first by the sign of privilegeAmount, then by privilegeType value. If either amount
      * is null, or both amounts have the same sign, the type values decide. A positive amount
-     * against a negative one returns -1, e.g. 5 against -3. Every other mix of signs returns 1,
-     * including zero against non-zero. privilegeType must be non-null on both sides.
+     * against a negative one returns -1, e.g. 5 against -3. Otherwise positive sorts before zero
+     * and zero before negative. privilegeType must be non-null on both sides.
      */
     @Override
     public int compareTo(TradePrivilege another) {
@@ -92,10 +92,6 @@ public class TradePrivilege implements Serializable, Comparable<TradePrivilege> 
                 && another.getPrivilegeAmount().compareTo(BigDecimal.ZERO) < 0)) {
             return this.privilegeType.value() - another.getPrivilegeType().value();
         }
-        if (this.privilegeAmount.compareTo(BigDecimal.ZERO) > 0
-                && another.getPrivilegeAmount().compareTo(BigDecimal.ZERO) < 0) {
-            return -1;
-        }
-        return 1;
+        return Integer.compare(another.getPrivilegeAmount().signum(), this.privilegeAmount.signum());
     }
 }
