@@ -53,7 +53,7 @@ public class UIInfo extends BaseInfo {
                 head+=DinnerApplication.getInstance().getString(uiinfoAnnotation.stringId())+"";
             }
         }
-        return head+get(key);
+        return head+(get(key)!=null?get(key):"");
     }
     
     /**
