@@ -23,6 +23,9 @@ public class BaseInfoArrayType extends BaseTypeAction {
         // Expects the stored value to be an ArrayList of BaseInfo. Each item is written through
         // its own toJson, so nested objects recurse.
         ArrayList<BaseInfo> list = (ArrayList<BaseInfo>) info.getMap().get(key);
+        if (list == null) {
+            return;
+        }
         try {
             for (BaseInfo item : list) {
                 jsonArray.put(item.toJson());
