@@ -48,8 +48,9 @@ public class BaseInfoType extends BaseTypeAction {
             BaseInfo baseInfo = (BaseInfo) ReflectHelper.newInstance(fieldType.cls().getName());
             baseInfo.putAll((BaseInfo) object);
             info.set(key, baseInfo);
+        } else {
+            info.set(key, object);
         }
-        info.set(key, object);
     }
 
     @Override
