@@ -128,7 +128,7 @@ public class TradePrivilegeReq {
     }
 
     public long getId() {
-        return id;
+        return id == null ? 0L : id;
     }
 
     public Long getCouponId() {
@@ -152,7 +152,7 @@ public class TradePrivilegeReq {
     }
 
     public long getPromoId() {
-        return promoId;
+        return promoId == null ? 0L : promoId;
     }
 
     public Long getTradeId() {
