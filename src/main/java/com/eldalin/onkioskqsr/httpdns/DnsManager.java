@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * DNS管理
@@ -18,7 +18,7 @@ public class DnsManager implements IDnsCallback {
     public static final String DNSPOD_KEY = "YOUR_DNSPOD_KEY";
     IDns mDns = new DnsPod(DNSPOD_SERVER_API, DNSPOD_ID, DNSPOD_KEY);
     // 缓存需要的host，用于网络切换和初始化
-    Set<String> mHosts = new HashSet<String>();
+    Set<String> mHosts = new CopyOnWriteArraySet<String>();
     Context mContext;
 
     @Override
