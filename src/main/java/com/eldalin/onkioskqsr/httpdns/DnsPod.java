@@ -49,8 +49,19 @@ public class DnsPod implements IDns {
             } else {
                 InputStream inputStream = httpConn.getInputStream();
                 byte[] buf = new byte[len];
-                len = inputStream.read(buf);
-                inputStream.close();
+                int total = 0;
+                try {
+                    int n;
+                    while (total < buf.length && (n = inputStream.read(buf, total, buf.length - total)) > 0) {
+                        total += n;
+                    }
+                } catch (IOException e) {
+                    httpConn.disconnect();
+                    throw e;
+                } finally {
+                    inputStream.close();
+                }
+                len = total;
                 
                 if(len<=0){
                     return null;
