@@ -28,9 +28,9 @@ public class NetManager {
     private static final int MOBILE_TELCOM = 3;
     private static final int MOBILE_CHINAMOBILE = 4;
     private static final int MOBILE_UNICOM = 5;
-    private int NETWORK_TYPE = -1111;
-    private int SP_TYPE = -1111;
-    private String SP_TYPE_STR = "-1111";
+    private volatile int NETWORK_TYPE = -1111;
+    private volatile int SP_TYPE = -1111;
+    private volatile String SP_TYPE_STR = "-1111";
     static Context sContext;
     IDnsCallback mCallback;
 
@@ -86,7 +86,6 @@ public class NetManager {
                     if (mNetInfo != null) {
                         if (NetManager.getInstance() != null) {
                             NetManager.getInstance().update();
-                            mCallback.change();
                         }
                     }
                 }
@@ -98,6 +97,7 @@ public class NetManager {
 
     // 更新
     private void update() {
+        final IDnsCallback callback = mCallback;
         new Thread(new Runnable() {
             public void run() {
                 Thread.currentThread().setName("Net Work Manager update");
@@ -116,6 +116,9 @@ public class NetManager {
                     SP_TYPE_STR = SP_TO_STR(SP_TYPE);
                 } else {
                     SP_TYPE_STR = getWifiSSID(sContext);
+                }
+                if (callback != null) {
+                    callback.change();
                 }
             }
         }).start();
