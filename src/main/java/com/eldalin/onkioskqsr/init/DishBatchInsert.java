@@ -25,6 +25,7 @@ import com.eldalin.onkioskqsr.util.ValueEnum;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds multi-row REPLACE statements for the kiosk's local tables and runs them in chunks of at
@@ -610,7 +611,7 @@ public class DishBatchInsert {
 		for (CrmCustomerLevelRights item : crmCustomerLevelRights) {
 			
 			item.isValid();
-			String data = String.format(string, 
+			String data = String.format(Locale.US, string, 
 					item.getBrandIdenty(),
 					item.getCarryBitRule(),
 					item.getConsumeGainValue(),
@@ -690,7 +691,7 @@ public class DishBatchInsert {
 		for (MemberPriceTempletDetail item : memberPriceTempletDetails) {
 			
 			item.isValid();
-			String data = String.format(string, 
+			String data = String.format(Locale.US, string, 
 					item.getBrandDishId(),
 					item.getBrandIdenty(),
 					item.getCreatorId(),
