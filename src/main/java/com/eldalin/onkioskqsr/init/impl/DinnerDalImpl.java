@@ -132,7 +132,7 @@ public class DinnerDalImpl extends AbstractOpeartesImpl implements DinnerDal {
     }
 
     public String getTradeDetail(TradeDetailReq bean, OnResponseListener<ResponseObject<TradeDetailResp>> listener) {
-        String tag = "tableDetail";
+        String tag = "tradeDetail";
         String url = GlobalConstants.getGET_TRADE_DETAIL_URL();
         OpsRequest.createRequest(tag, url, bean, OpsRequest.getResponseType(TradeDetailResp.class), listener);
         return tag;
@@ -258,13 +258,13 @@ public class DinnerDalImpl extends AbstractOpeartesImpl implements DinnerDal {
 
 
     /**
-     * The tag is returned for tracking. The response is parsed with getContentResponseType.
+     * The tag is returned for tracking. The response is parsed with getListContentResponseType.
      */
     public String partInfo(TableIdReq tableIdReq,OnResponseListener<ResponseObject<List<TableIdResp>>> listener) {
 
         String tag = "partInfo";
         String url = GlobalConstants.getTABLE_PART_INFO_URL();
-        OpsRequest.createRequest(tag, url, tableIdReq, OpsRequest.getContentResponseType(TableIdResp.class), listener);
+        OpsRequest.createRequest(tag, url, tableIdReq, OpsRequest.getListContentResponseType(TableIdResp.class), listener);
         return tag;
     }
 
