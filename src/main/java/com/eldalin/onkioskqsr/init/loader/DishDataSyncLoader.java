@@ -322,13 +322,18 @@ public class DishDataSyncLoader implements IDataLoader {
             public void onSucceed(int what, Response<String> response) {
                 if (response.get() != null) {
                     DishContent dishContent = response2DishContent(response.get());
+                    if (dishContent == null) {
+                        result.append("0");
+                        return;
+                    }
                     DinnerSession dishSession = new DinnerSession();
                     try {
-                        // A commit exception is only printed. The page still counts as loaded and
-                        // paging carries on.
+                        // A commit exception counts as a failed page and stops paging.
                         dishSession.commit(context, dishContent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result.append("0");
+                        return;
                     }
                     // 判断加载是否完成，如果没有完成，则加载下一页
                     if (!isBasicDishLoadFinish(dishContent)) {
@@ -430,11 +435,17 @@ public class DishDataSyncLoader implements IDataLoader {
             public void onSucceed(int what, Response<String> response) {
                 if (response.get() != null) {
                     DishContent dishContent = response2DishContent(response.get());
+                    if (dishContent == null) {
+                        result.append("0");
+                        return;
+                    }
                     DinnerSession dishSession = new DinnerSession();
                     try {
                         dishSession.commit(context, dishContent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result.append("0");
+                        return;
                     }
                     // 更新下一页的请求参数
                     isBasicDishLoadFinish(dishContent);
@@ -498,11 +509,17 @@ public class DishDataSyncLoader implements IDataLoader {
                 DishContent dishContent = null;
                 if (response.get() != null) {
                     dishContent = response2DishContent(response.get());
+                    if (dishContent == null) {
+                        failedListener.failed();
+                        return;
+                    }
                     DinnerSession dishSession = new DinnerSession();
                     try {
                         dishSession.commit(context, dishContent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failedListener.failed();
+                        return;
                     }
                     // 判断加载是否完成，如果没有完成，则加载下一页
                     if (!isMemberLoadFinish(dishContent)) {
@@ -523,6 +540,8 @@ public class DishDataSyncLoader implements IDataLoader {
                             memberSpecialLoad(context, resultListener, failedListener, excuteIndex + 1);
                         }
                     }
+                } else {
+                    failedListener.failed();
                 }
             }
 
@@ -801,8 +820,7 @@ public class DishDataSyncLoader implements IDataLoader {
         try {
             responseObject = new JSONObject(responseString);
             // Only status 1000 fills the content. Any other status, or JSON that fails to parse,
-            // yields an empty DishContent (or one holding only the keys parsed before the error),
-            // and the finish checks treat that as nothing left to load.
+            // yields null, which the callers report as a failed request.
             if (responseObject.getInt("status") == 1000) {
                 JSONArray content = responseObject.getJSONArray("content");
                 for (int j = 0; j < content.length(); j++) {
@@ -972,9 +990,12 @@ public class DishDataSyncLoader implements IDataLoader {
                     }
 
                 }
+            } else {
+                return null;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return dishContent;
     }
