@@ -35,8 +35,15 @@ public class TableInfoLoader implements IDataLoader {
         //请求及回调实现
         TableDetailReq req = new TableDetailReq();
         // Long.parseLong throws on a null, empty or non-numeric shop id. That happens before any
-        // request is made and is not caught here.
-        req.setShopId(Long.parseLong(DinnerApplication.getInstance().getShopId()));
+        // request is made and is reported through the failure listener.
+        try {
+            req.setShopId(Long.parseLong(DinnerApplication.getInstance().getShopId()));
+        } catch (NumberFormatException e) {
+            if (failedListener != null) {
+                failedListener.failed();
+            }
+            return;
+        }
 
         OnResponseListener<ResponseObject<ArrayList<TableInfo>>> responseListener = new OnResponseListener<ResponseObject<ArrayList<TableInfo>>>() {
             @Override
