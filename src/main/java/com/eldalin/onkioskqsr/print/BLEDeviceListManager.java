@@ -70,7 +70,7 @@ public class BLEDeviceListManager {
         }
 
         // bluetoothAdapter初始化检查及初始化
-        mBluetoothAdapter = bluetoothManager.getAdapter();
+        mBluetoothAdapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
 
         // 设备检查
         if (mBluetoothAdapter == null) {
@@ -81,11 +81,10 @@ public class BLEDeviceListManager {
         // The listener and the scanning flag are set only after the adapter check, so a failed
         // start leaves scanning false.
         setDeviceChangedListener(listener);
-        scanning = true;
         // 发起搜索
-        mBluetoothAdapter.startLeScan(mLeScanCallback);
+        scanning = mBluetoothAdapter.startLeScan(mLeScanCallback);
 
-        return true;
+        return scanning;
     }
 
 
