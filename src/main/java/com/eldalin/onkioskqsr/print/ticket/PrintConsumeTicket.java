@@ -349,7 +349,7 @@ public class PrintConsumeTicket extends AbstractTicket1{
                         driver.printlnLeftAlignLine(sb.toString(), PrintManage.FontSize.FONT_SIZE_DEFAULT);
                     }
                 } catch (IOException e) {
-
+                    throw new RuntimeException(e);
                 }
             }
         }
@@ -376,6 +376,7 @@ public class PrintConsumeTicket extends AbstractTicket1{
                 try {
                     driver.printlnLeftAlignLine(sb.toString(),PrintManage.FontSize.FONT_SIZE_DEFAULT);
                 } catch (IOException e) {
+                    throw new RuntimeException(e);
                 }
             }
         }
@@ -391,6 +392,7 @@ public class PrintConsumeTicket extends AbstractTicket1{
             try {
                 driver.printlnLeftAlignLine(inflateMiddle("  " + DinnerApplication.getInstance().getString(R.string.print_member_privilege), Utils.setBigDecimalScale(BigDecimal.ZERO.subtract(privilegePrice)).toPlainString(), 48), PrintManage.FontSize.FONT_SIZE_DEFAULT);
             } catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
     }
@@ -432,6 +434,7 @@ public class PrintConsumeTicket extends AbstractTicket1{
                     }
 
                 } catch (IOException e) {
+                    throw new RuntimeException(e);
                 }
             }
 
@@ -466,7 +469,7 @@ public class PrintConsumeTicket extends AbstractTicket1{
         try {
             printSolidLine(driver);
             driver.printlnLeftAlignLine(sb.toString(), PrintManage.FontSize.FONT_SIZE_DEFAULT);
-        } catch (IOException e) {}
+        } catch (IOException e) { throw new RuntimeException(e); }
     }
 
     /**
@@ -491,7 +494,7 @@ public class PrintConsumeTicket extends AbstractTicket1{
                         Utils.setBigDecimalScale(mTradeInfo.trade.getPrivilegeAmount()).toPlainString(), 48), PrintManage.FontSize.FONT_SIZE_DEFAULT);
             }
         } catch (IOException e) {
-
+            throw new RuntimeException(e);
         }
     }
 
