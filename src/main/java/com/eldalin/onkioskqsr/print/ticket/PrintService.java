@@ -54,6 +54,7 @@ public class PrintService extends Service {
     public void onCreate() {
         super.onCreate();
         blockingQueue = new ArrayBlockingQueue<PrintInfo>(PRINT_REQUEST_QUEUE_CAPACITY);
+        final BlockingQueue<PrintInfo> queue = blockingQueue;
         initPrinterTicketDish();
         // A single worker prints one ticket at a time in queue order. take() blocks while the
         // queue is empty, and the interrupt from onDestroy ends the loop.
@@ -62,7 +63,7 @@ public class PrintService extends Service {
             public void run() {
                 try {
                     while (true) {
-                        PrintInfo printInfo = blockingQueue.take();
+                        PrintInfo printInfo = queue.take();
                         printTicket(printInfo);
                     }
                 } catch (InterruptedException e) {
