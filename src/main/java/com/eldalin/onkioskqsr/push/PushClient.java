@@ -268,9 +268,19 @@ public class PushClient {
             }
 
         } catch (IOException ex) {
-            reconnect();
+            if (startReconnect()) {
+                reconnect();
+            }
             throw ex;
         }
+    }
+
+    private synchronized boolean startReconnect() {
+        if (connecting) {
+            return false;
+        }
+        connecting = true;
+        return true;
     }
 
 
@@ -344,8 +354,7 @@ public class PushClient {
                 // Any read failure (EOF, timeout, bad length, decode error) reconnects unless the
                 // client is closed or a connect is already running.
                 if (!client.isClosed()) {
-                    if (!client.connecting) {
-                        client.connecting = false;
+                    if (client.startReconnect()) {
                         client.reconnect(); //重新连接
                     }
                 }
