@@ -18,6 +18,8 @@ public class PushService extends Service {
 
     private PushClient pushClient;
 
+    private volatile boolean destroyed = false;
+
     public static boolean isRun = false;
     
     @Override
@@ -43,6 +45,9 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         // Closing the client shuts down its threads; a later onCreate builds a new one.
+        synchronized (this) {
+            destroyed = true;
+        }
         unRegisterPushService();
         pushBusiness = null;
         super.onDestroy();
@@ -103,8 +108,8 @@ public class PushService extends Service {
             }
         };
 
-        pushClient = new PushClient(GlobalFileStorage.getPushServerAddress(this), GlobalFileStorage.getPushServerPort(this), handler);
-        pushClient.setClientStatusListener(new PushClient.ClientStatusListener() {
+        final PushClient client = new PushClient(GlobalFileStorage.getPushServerAddress(this), GlobalFileStorage.getPushServerPort(this), handler);
+        client.setClientStatusListener(new PushClient.ClientStatusListener() {
             @Override
             public void onConnected(PushClient client) {
                 Log.i(PushClient.TAG, "onConnected");
@@ -125,7 +130,14 @@ public class PushService extends Service {
                 sendBroadcast(intent);
             }
         });
-        pushClient.connect();
+        synchronized (this) {
+            if (destroyed) return;
+            pushClient = client;
+        }
+        client.connect();
+        if (destroyed) {
+            client.close();
+        }
     }
     
     /**
