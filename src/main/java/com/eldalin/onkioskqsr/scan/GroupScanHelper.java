@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -452,6 +453,7 @@ public class GroupScanHelper {
             // exception, yields null.
             comboDish = qb.queryForFirst();
         } catch (Exception e) {
+            Log.e("GroupScanHelper", "getComboByDishName failed", e);
         }
         return comboDish;
     }
