@@ -371,8 +371,11 @@ public class BeiSaoScanHelper {
         try {
             // The writer does not append, so each call replaces the whole file.
             FileWriter writer = new FileWriter(new File(folder, "log.txt"));
-            writer.write(msg);
-            writer.close();
+            try {
+                writer.write(msg);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

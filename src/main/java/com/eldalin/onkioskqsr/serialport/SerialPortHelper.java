@@ -181,8 +181,11 @@ public class SerialPortHelper {
 			// same millisecond write to the same file.
 			File targetFile = new File(dir, System.currentTimeMillis() + ".txt");
 			FileWriter writer = new FileWriter(targetFile);
-			writer.write(data);
-			writer.close();
+			try {
+				writer.write(data);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
