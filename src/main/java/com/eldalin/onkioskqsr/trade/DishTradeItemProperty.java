@@ -53,4 +53,12 @@ public class DishTradeItemProperty extends TradeItemProperty {
         return compare(anObject);
     }
 
+    /**
+     * Uses only the property type, which equals compares with ==, so equal objects share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        return String.valueOf(getPropertyType()).hashCode();
+    }
+
 }
