@@ -156,12 +156,17 @@ public class PropertyStringTradeItem implements Serializable {
         } else {
             String printerName;
             // A name set through setDisplayName may use "\t\t" as its separator. Only its first
-            // occurrence becomes "[". Otherwise the first space does, so "Tea LargexHot" prints as
-            // "Tea[LargexHot]".
+            // occurrence becomes "[". Otherwise the space after the sku name (or else the first space)
+            // does, so "Tea LargexHot" prints as "Tea[LargexHot]".
             if(displayName.contains("\t\t")){
                 printerName = displayName.replaceFirst("\t\t", "[").concat("]");
             }else{
-                printerName = displayName.replaceFirst(" ", "[").concat("]");
+                String skuName = getTradeItem().getSkuName();
+                if (displayName.startsWith(skuName + " ")) {
+                    printerName = skuName + "[" + displayName.substring(skuName.length() + 1) + "]";
+                } else {
+                    printerName = displayName.replaceFirst(" ", "[").concat("]");
+                }
             }
             return printerName;
         }
