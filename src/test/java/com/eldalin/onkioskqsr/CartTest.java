@@ -6,11 +6,16 @@ import android.widget.TextView;
 import com.eldalin.onkioskqsr.ui.LauncherActivity;
 import com.eldalin.onkioskqsr.ui.LogoActivity;
 import com.eldalin.onkioskqsr.ui.OrderActivity;
+import com.eldalin.onkioskqsr.trade.DishTradeItem;
+import com.eldalin.onkioskqsr.trade.SelectedDishManager;
 import com.eldalin.onkioskqsr.ui.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,11 +79,35 @@ public class CartTest {
         host.click("确定");
         assertTrue(host.cartShows("购物车是空的"));
 
+        // a second line of a dish is put after its first line, not after the dish that follows it
+        host.chooseCategory("饮品");
+        host.click("可乐");
+        host.tapTag("大杯(+2.00)");
+        host.tapTag("去冰");
+        host.click("加入购物车");
+        host.chooseCategory("小食");
+        host.click("薯条");
+        host.chooseCategory("饮品");
+        host.click("可乐");
+        host.tapTag("大杯(+2.00)");
+        host.click("加入购物车");
+        assertEquals("[dish-1006, dish-1006, dish-1003]", cartSkus());
+        host.click("清空");
+        host.click("确定");
+
         host.chooseCategory("小食");
         host.click("薯条");
         assertTrue(host.cartShows("1x", "薯条"));
         host.click("去结算");
         assertTrue(host.runUntilFront(PayActivity.class, 5000));
+    }
+
+    private static String cartSkus() {
+        List<String> skus = new ArrayList<>();
+        for (DishTradeItem item : SelectedDishManager.getInstance().getSelectedItems()) {
+            skus.add(item.getSkuUuid());
+        }
+        return skus.toString();
     }
 
     private void clickInCart(String text) throws Exception {

@@ -321,7 +321,7 @@ public class SelectedDishManager {
 				if (index != notFound) {// 修改老的点菜信息
 					selectedItems.remove(index);
 				}
-				focusItemIndex = mergeIndex;
+				focusItemIndex = (index != notFound && index < mergeIndex) ? mergeIndex - 1 : mergeIndex;
 			} else {
 				if (index != notFound) {// 修改老的点菜信息
 					focusItemIndex = index;
@@ -330,7 +330,7 @@ public class SelectedDishManager {
 					// keeping them grouped. If that run ends the list, or the SKU is absent, the
 					// item is appended.
 					index = lastIndexOfSameSku(tradeItem, selectedItems);
-					if (index != selectedItems.size() - 1 && index != notFound) {
+					if (index != notFound && !selectedItems.get(index).getSkuUuid().equals(tradeItem.getSkuUuid())) {
 						selectedItems.add(index, tradeItem);
 						focusItemIndex = index;
 					} else {
@@ -479,7 +479,6 @@ public class SelectedDishManager {
 			// (yyMMddHHmmssSSS) and the shop commercial id.
 			orderingReq.setTradeNo(getOrderSourcePrefix() + df.format(new Date())
 					+ DinnerApplication.getInstance().getShopCommercialId());
-			orderingReq.setSkuKindCount(selectedItems.size() + "");
 
 			// 如果是会员，则获取优惠信息
 			orderingReq.setPrivilegeAmount(computePrivilegeAmountItemSum().negate());
@@ -498,6 +497,7 @@ public class SelectedDishManager {
 
 			// 将订单数量为0的商品清除
 			clearZeroQuantityTradeItems();
+			orderingReq.setSkuKindCount(selectedItems.size() + "");
 
 			createTradeItemsAndProperties(orderingReq);
 
@@ -509,6 +509,7 @@ public class SelectedDishManager {
 			if (ex != null && !TextUtils.isEmpty(ex.getMessage())) {
 				Log.i(getClass().getSimpleName(), ex.getMessage());
 			}
+			return null;
 		}
 		return orderingReq;
 	}
@@ -551,7 +552,6 @@ public class SelectedDishManager {
 			orderingReq.setUpdatorName(waiterInfo.userName);
 			orderingReq.setTradeNo(getOrderSourcePrefix() + df.format(new Date())
 					+ DinnerApplication.getInstance().getShopCommercialId());
-			orderingReq.setSkuKindCount(selectedItems.size() + "");
 
 			// 如果是会员，则获取优惠信息
 			orderingReq.setPrivilegeAmount(computePrivilegeAmountItemSum().negate());
@@ -569,6 +569,7 @@ public class SelectedDishManager {
 
 			// 将订单数量为0的商品清除
 			clearZeroQuantityTradeItems();
+			orderingReq.setSkuKindCount(selectedItems.size() + "");
 
 			createTradeItemsAndProperties(orderingReq);
 
@@ -580,6 +581,7 @@ public class SelectedDishManager {
 			if (ex != null && !TextUtils.isEmpty(ex.getMessage())) {
 				Log.i(getClass().getSimpleName(), ex.getMessage());
 			}
+			return null;
 		}
 		return orderingReq;
 	}

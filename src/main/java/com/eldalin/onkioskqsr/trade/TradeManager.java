@@ -381,6 +381,12 @@ public class TradeManager {
         // when the reply arrives gets the result.
         this.tradeOrderingListener = tradeOrderingListener;
         OrderingFastFoodReq orderingFastFoodReq = SelectedDishManager.getInstance().formatFastFoodOrderingReq();
+        if (orderingFastFoodReq == null) {
+            if (tradeOrderingListener != null) {
+                tradeOrderingListener.onFailed(context.getString(R.string.order_error));
+            }
+            return;
+        }
         boolean isFlapper = GlobalFileStorage.getBooleanInfo("isFlapper");
         // The number plate is written only when the isFlapper setting is on, the text is non-empty
         // and the request carries a TradeExtra. Otherwise the field keeps its previous value.
@@ -629,6 +635,12 @@ public class TradeManager {
 
         String tradeUuid = SystemUtil.genOnlyIdentifier();
         OrderingFastFoodReq orderingFastFoodReq = SelectedDishManager.getInstance().formatGroupOrderingReq(tradeUuid);
+        if (orderingFastFoodReq == null) {
+            if (onGroupTicketOrderingListener != null) {
+                onGroupTicketOrderingListener.onFailed(0, null);
+            }
+            return;
+        }
         PaymentRequest paymentRequest = formatPaymentRequest(getGroupTicketResp, tradeUuid, isMeiTuan);
 
         GroupTicketOrderReq groupTicketOrderReq = new GroupTicketOrderReq();
