@@ -144,7 +144,7 @@ public class SingleTradeItem extends DishTradeItem {
 	public void addDishProperty(DishProperty dishProperty) {
 		PropertyKind kind = dishProperty.getPropertyKind();
 		if (PropertyKind.PROPERTY == kind || PropertyKind.STANDARD == kind) {
-			removeTasteRecipe(dishProperty.getPropertyTypeId());
+			removeTasteRecipe(dishProperty.getPropertyTypeId() == null ? 0L : dishProperty.getPropertyTypeId().longValue());
 		}
 		DishTradeItemProperty itemProperty = dishProperty.formatTradeItemProperty();
 		itemProperty.setTradeItemUuid(getUuid());
