@@ -264,7 +264,7 @@ public class TradeManager {
                                             // For a weighed child, the feed is only brought down
                                             // to a per-parent-unit value. It is not divided by the
                                             // child's weight.
-                                            jfed.setQuantity(jfed.getQuantity().divide(item.getQuantity()));
+                                            jfed.setQuantity(jfed.getQuantity().divide(item.getQuantity(), 2));
                                         }
                                     }
                                 }
@@ -300,9 +300,9 @@ public class TradeManager {
         List<TradeItemProperty> tradeItemPropetyList = new ArrayList<>();
         List<TradeItemProperty> itemProperties = new ArrayList<>();
         if (propertyStringTradeItem.getSonItems() != null && propertyStringTradeItem.getSonItems().size() != 0) {
-            // In the combo branch only the trade memo is shown. Here the memo must be non-null,
-            // because length() is called without a null check.
-            if (propertyStringTradeItem.getTradeItem().getTradeMemo().length() > 0) {    //交易备注
+            // In the combo branch only the trade memo is shown, and only when it is
+            // non-empty.
+            if (!TextUtils.isEmpty(propertyStringTradeItem.getTradeItem().getTradeMemo())) {    //交易备注
                 if (sb.length() > 0) {
                     sb.append(";  ");
                 }
