@@ -586,6 +586,8 @@ public class SettingActivity extends FullScreenActivity{
                             // device name. Bluetooth stores the MAC as identifier instead.
                             String identifier = String.format(getString(R.string.usb_device_identifier_format), usbDevice.getVendorId(), usbDevice.getProductId());
                             GlobalFileStorage.savePrinterIdentifier(SettingActivity.this, identifier);
+                            unBindPrintService();
+                            bindPrintService();
                         } else {
                             usbPrinterTestBtn.setVisibility(View.INVISIBLE);
                         }
@@ -767,6 +769,8 @@ public class SettingActivity extends FullScreenActivity{
     @Override
     protected void onDestroy() {
         BLEDeviceListManager.getInstance().stopScan();
+        mHandler.removeCallbacksAndMessages(null);
+        UsbDeviceManager.getInstance().setStatusListener(null);
         // Scanning stops and the service is unbound before super.onDestroy, so neither outlives
         // the activity.
         unBindPrintService();
@@ -882,7 +886,8 @@ public class SettingActivity extends FullScreenActivity{
     private boolean isPrinterAvailable() {
         // A type of 0 or below means no printer. Type 1 needs a connected USB device and type 2 a
         // connected Bluetooth device. Any other positive type counts as available. printerType is
-        // the value read in initData, not the one saved by later radio changes.
+        // read again from storage, so later radio changes are seen.
+        printerType = GlobalFileStorage.getPrinterType(this);
         boolean isUnAvailable = printerType <= 0
                 || (printerType == 1 && !UsbDeviceManager.getInstance().isDeviceConnected())
                 || (printerType == 2 && !BLEDeviceManager.getInstance().isDeviceConnected());
@@ -891,7 +896,7 @@ public class SettingActivity extends FullScreenActivity{
 
     /**
      * When no printer is available, printBinder stays null and print clicks do nothing until a
-     * Bluetooth connect rebinds.
+     * printer connect rebinds.
      */
     private void bindPrintService() {
         //打印机有效才进行绑定服务
