@@ -95,6 +95,9 @@ public class ComboDetailFragment extends UmengDialogFragment {
 		// Order matters: the window and width are set before the tabs and select strip use
 		// dialogWidth, and the pager is built last because its adapter takes both other adapters.
 		initData();
+		if (mDishShop == null) {
+			return view;
+		}
 		initTabs(view);
 		initSelect(view);
 		initViewPager(view);
@@ -449,6 +452,7 @@ public class ComboDetailFragment extends UmengDialogFragment {
 		}
 		if (mDishShop == null) {
 			dismissAllowingStateLoss();
+			return;
 		}
 
 		//新订单取该dishshop其关联实体
