@@ -105,7 +105,7 @@ public class DishDetailFragment extends UmengDialogFragment {
 
     /**
      * Selected tag indexes per group, keyed "DISH_STANDARD", "DISH_EXTRA", "DISH_MEMO" and
-     * "DISH_DO" plus the group index. It is filled only in edit mode, from the original item, to
+     * "DISH_DO" plus the shown-row index. It is filled only in edit mode, from the original item, to
      * restore the selections.
      */
     private Map<String, Set<Integer>> mSelectMap = new HashMap<>();
@@ -238,6 +238,7 @@ public class DishDetailFragment extends UmengDialogFragment {
                     //去掉加菜
                     currentTradeItem.getFeedItems().clear();
                     //初始化其他属性的UI
+                    mSelectMap.clear();
                     initOtherProperty(rootView);
                     //刷新价格、已选属性、数量、提示、图片等
                     changePrice();
@@ -458,9 +459,9 @@ public class DishDetailFragment extends UmengDialogFragment {
 
                 //初始化默认值（如果有的话）
                 if (canModify()) {
-                    // The key uses the index in doData. Each saved position is replayed as if it
-                    // had been clicked.
-                    Set<Integer> set = mSelectMap.get("DISH_DO" + i);
+                    // The key uses the shown-row index, the number of rows already added. Each
+                    // saved position is replayed as if it had been clicked.
+                    Set<Integer> set = mSelectMap.get("DISH_DO" + doLayout.getChildCount());
                     if (set != null && set.size() > 0) {
                         adapter.setSelectedList(set);
                         for (Integer position : set) {
