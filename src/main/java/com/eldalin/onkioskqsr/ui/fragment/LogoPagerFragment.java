@@ -24,6 +24,7 @@ import com.universalvideoview.UniversalVideoView;
 import com.yolanda.nohttp.Headers;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.download.DownloadListener;
+import com.yolanda.nohttp.download.DownloadQueue;
 import com.yolanda.nohttp.download.DownloadRequest;
 
 import java.io.File;
@@ -53,6 +54,8 @@ public class LogoPagerFragment extends UmengFragment {
     private int mSeekPosition;
 
     private UniversalMediaController mMediaController;
+
+    private static DownloadQueue sDownloadQueue;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -132,7 +135,10 @@ public class LogoPagerFragment extends UmengFragment {
             // uses the downloaded file.
             if (f.length()==0){
                 DownloadRequest downloadRequest = NoHttp.createDownloadRequest(mVideoUrl, fileDir, mVideoName, true, false);
-                NoHttp.newDownloadQueue().add(0, downloadRequest, new DownloadListener() {
+                if (sDownloadQueue == null) {
+                    sDownloadQueue = NoHttp.newDownloadQueue();
+                }
+                sDownloadQueue.add(0, downloadRequest, new DownloadListener() {
                     @Override
                     public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
 
