@@ -77,6 +77,7 @@ public class OrderFragment extends UmengFragment {
     private TextView memberInfoView;
     private BroadcastReceiver timeOutReceiver;
     private Handler changTipHandler = new Handler();
+    private Handler countDownHandler = new Handler();
     private LoadDialog progressDialog;
     private TextView pageCodeView;
     private int lastPage = 0;
@@ -176,8 +177,7 @@ public class OrderFragment extends UmengFragment {
         final TextView secondView = (TextView) customView.findViewById(R.id.secondView);
         progressView.start(16);
         customView.setTag(15);
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        countDownHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 int count = (int) customView.getTag();
@@ -186,7 +186,7 @@ public class OrderFragment extends UmengFragment {
                     onFinishWhenCountDown(dialog);
                 } else {
                     secondView.setText(String.format(getString(R.string.timeout_tip3), count));
-                    handler.postDelayed(this, 1000);
+                    countDownHandler.postDelayed(this, 1000);
                 }
             }
         }, 1000);
@@ -195,7 +195,7 @@ public class OrderFragment extends UmengFragment {
             @Override
             public void onCancel(DialogInterface dialog) {
                 progressView.end();
-                handler.removeCallbacksAndMessages(null);
+                countDownHandler.removeCallbacksAndMessages(null);
                 Context context = getActivity();
                 if (context != null) {
                     context.sendBroadcast(new Intent("action_on_simulate_touch"));
@@ -233,6 +233,7 @@ public class OrderFragment extends UmengFragment {
         getActivity().unregisterReceiver(wxLoginSuccessReceiver);
         getActivity().unregisterReceiver(customerReceiver);
         changTipHandler.removeCallbacksAndMessages(null);
+        countDownHandler.removeCallbacksAndMessages(null);
         // 清除adapter
         dishViewPager.setAdapter(null);
         dishPagerAdapter = null;
