@@ -52,7 +52,7 @@ public class CircleImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = this.getDrawable();
-        if (null != drawable) {
+        if (drawable instanceof BitmapDrawable) {
             try {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                 Bitmap sourceBitmap = bitmapDrawable.getBitmap();
