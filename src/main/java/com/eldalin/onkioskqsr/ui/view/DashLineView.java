@@ -92,11 +92,11 @@ public class DashLineView extends View {
         //创建路径，绘制路径
         Path path = new Path();
         if(oritation == Horizontal){
-        	path.moveTo(0, 0);//画线起点坐标
-            path.lineTo(canvas.getWidth(), 0);//终点坐标
+        	path.moveTo(0, dashStroke / 2);//画线起点坐标
+            path.lineTo(canvas.getWidth(), dashStroke / 2);//终点坐标
         }else if(oritation == Vertical){
-        	path.moveTo(0, 0);
-        	path.lineTo(0, canvas.getHeight());
+        	path.moveTo(dashStroke / 2, 0);
+        	path.lineTo(dashStroke / 2, canvas.getHeight());
         }
         //实线长度为dashLength，间隔长度为dashGap，偏移为0
         PathEffect effects = new DashPathEffect(new float[] { dashLength, dashGap }, 0);
