@@ -63,7 +63,7 @@ public class RingImageView extends ImageView {
         // other case the default ImageView drawing is used.
         if (check()) {
             Drawable drawable = getDrawable();
-            if (drawable != null) {
+            if (drawable instanceof BitmapDrawable) {
                 // The drawable must be a BitmapDrawable, or this cast throws ClassCastException.
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 if (checkSourceBitmap(bitmap)) {
@@ -79,7 +79,7 @@ public class RingImageView extends ImageView {
                     Bitmap target = circle(temp);
                     // temp has already been drawn into target by circle(), so it can be freed
                     // here.
-                    if (!temp.isRecycled()) {
+                    if (temp != bitmap && !temp.isRecycled()) {
                         temp.recycle();
                     }
                     // circle() leaves the paint in SRC_IN mode, so it is reset before target is
