@@ -92,9 +92,9 @@ public class RoundImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // When there is no drawable, nothing at all is drawn and super.onDraw is not called.
+        // When there is no bitmap drawable, nothing at all is drawn and super.onDraw is not called.
         Drawable drawable = getDrawable();
-        if (drawable != null) {
+        if (drawable instanceof BitmapDrawable) {
             // An OutOfMemoryError from the bitmap allocations skips this frame instead of
             // crashing.
             try {
@@ -105,7 +105,9 @@ public class RoundImageView extends ImageView {
                     Bitmap modifyRound = round(temp);
                     // Both intermediate bitmaps are freed on every frame, so each draw allocates
                     // them again.
-                    temp.recycle();
+                    if (temp != bitmap) {
+                        temp.recycle();
+                    }
                     // A null paint is used, so the xfermode left on tempPaint has no effect here.
                     canvas.drawBitmap(modifyRound, getPaddingLeft(), getPaddingTop(), null);
                     modifyRound.recycle();
