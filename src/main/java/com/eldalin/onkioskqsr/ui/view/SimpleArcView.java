@@ -58,7 +58,7 @@ public class SimpleArcView extends View {
         // 2. Example: w 400 and h 50 give 425. A height of 0 makes r infinite.
         float r = w * w / absArcHeight / 8 + absArcHeight / 2;
         mRectF.set(w / 2 - r, h - absArcHeight, w / 2 + r, h - absArcHeight + 2 * r);
-        double datle = Math.asin(w / 2 / r) * 180 * Math.PI + 5;
+        double datle = Math.asin(w / 2 / r) * 180 / Math.PI + 5;
 
         // The sweep is centred on 270 degrees, the top of the oval. With FILL and no centre point,
         // the segment cut off by the chord is filled.
