@@ -51,7 +51,7 @@ public class SoldOutRoundImageView extends RoundImageView {
         if (soldOutText == null) {
             soldOutText = context.getString(R.string.sold_out);
         }
-        outOfTimeText = a.getString(0);
+        outOfTimeText = a.getString(1);
         if (outOfTimeText == null) {
             outOfTimeText = context.getString(R.string.out_of_sell_time);
         }
@@ -152,7 +152,7 @@ public class SoldOutRoundImageView extends RoundImageView {
         tempPaint.setColor(textColor);
         tempPaint.setStyle(Paint.Style.STROKE);
         tempPaint.setStrokeWidth(strokeWidth);
-        canvas.drawCircle(canvasWidth / 2, canvasHeight / 2, radius, tempPaint);
+        canvas.drawCircle(paddingLeft + canvasWidth / 2, paddingTop + canvasHeight / 2, radius, tempPaint);
     }
 
     /**
@@ -189,6 +189,7 @@ public class SoldOutRoundImageView extends RoundImageView {
         // The paint is shared, so the stroke width set by drawCircle is cleared before drawing
         // text.
         tempPaint.setStrokeWidth(0);
+        tempPaint.setStyle(Paint.Style.FILL);
 
         // 计算输出的起始横坐标（两端留白一半，居中）
         float oneLineTextLength = tempPaint.measureText(onelineString);
