@@ -202,6 +202,7 @@ public class MenuDrawer extends ViewGroup {
         }
         if (dropShadowEnabled) {
             // shadow of the content's left edge falling onto the menu
+            paint.setColor(Color.BLACK);
             paint.setShader(new LinearGradient(offsetPixels - shadowSize, 0, offsetPixels, 0,
                     Color.TRANSPARENT, Color.argb(80, 0, 0, 0), Shader.TileMode.CLAMP));
             canvas.drawRect(offsetPixels - shadowSize, 0, offsetPixels, getHeight(), paint);
