@@ -58,8 +58,10 @@ public class ACache {
                 return null;
             }
             ObjectInputStream in = null;
+            FileInputStream fis = null;
             try {
-                in = new ObjectInputStream(new FileInputStream(file));
+                fis = new FileInputStream(file);
+                in = new ObjectInputStream(fis);
                 return in.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -68,6 +70,12 @@ public class ACache {
                 if (in != null) {
                     try {
                         in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (fis != null) {
+                    try {
+                        fis.close();
                     } catch (Exception ignored) {
                     }
                 }
