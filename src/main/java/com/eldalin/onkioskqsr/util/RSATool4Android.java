@@ -6,6 +6,7 @@ import com.eldalin.onkioskqsr.common.DinnerApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.Key;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
@@ -145,8 +146,13 @@ public class RSATool4Android {
 	private PublicKey createPublicKey()  throws Exception {
 	    CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
 	    // Reads a DER-encoded X.509 certificate from assets and takes its public key.
-	    Certificate cert = certificatefactory.generateCertificate(mContext.getAssets().open("public_key.der"));
-	    PublicKey puk = cert.getPublicKey();
-	    return puk;
+	    InputStream in = mContext.getAssets().open("public_key.der");
+	    try {
+	        Certificate cert = certificatefactory.generateCertificate(in);
+	        PublicKey puk = cert.getPublicKey();
+	        return puk;
+	    } finally {
+	        in.close();
+	    }
 	}
 }
