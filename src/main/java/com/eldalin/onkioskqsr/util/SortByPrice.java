@@ -13,8 +13,7 @@ public class SortByPrice implements Comparator{
     public int compare(Object lhs, Object rhs) {
         SingleTradeItem singleTradeItem1 = (SingleTradeItem)lhs;
         SingleTradeItem singleTradeItem2 = (SingleTradeItem)rhs;
-        // Returns -1 only when compareTo gives exactly -1. Every other case returns 0, including a
-        // higher left price.
-        return (singleTradeItem1.getPrice().compareTo(singleTradeItem2.getPrice())==-1?-1:0);
+        // Returns the result of comparing the prices, giving ascending order by price.
+        return singleTradeItem1.getPrice().compareTo(singleTradeItem2.getPrice());
     }
 }
