@@ -86,6 +86,11 @@ public class VersionManager {
                         try{
                             Gson gson =new Gson();
                             CheckVersionResult checkVersionResult = (CheckVersionResult)gson.fromJson(result, CheckVersionResult.class);
+                            if(checkVersionResult == null){
+                                Log.d("VersionManager","startCheckVersionRequest empty result");
+                                if(listener !=null)listener.onCancel();
+                                break;
+                            }
                             if(checkVersionResult.getStatus()==CheckVersionResult.SUCCESS){
                                 String updateUrl = checkVersionResult.getUpdateUrl();
                                 if(updateUrl != null && (updateUrl.startsWith("https://") || updateUrl.startsWith("http://"))) {
@@ -99,9 +104,11 @@ public class VersionManager {
                                     Log.d("VersionManager","unexpected version update status: -2");
                                 }
                                 Log.d("VersionManager","startCheckVersionRequest result status="+checkVersionResult.getStatus());
+                                if(listener !=null)listener.onCancel();
                             }
                         }catch (JsonSyntaxException e){
                             Log.d("VersionManager","startCheckVersionRequest json error："+e.getMessage());
+                            if(listener !=null)listener.onCancel();
                         }
                         break;
                     default:
