@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7 and the paying branch of job 10: equal plain dishes merge, CartItemDialog +/- changes the
+ * The cart and its paying branch: equal plain dishes merge, CartItemDialog +/- changes the
  * line, the box fee and the sum down to removal, a standard dish reopened from the cart shows its
  * saved standard, memo and quantity and is changed in place, clearing asks first, and with kiosk
  * checkout on "去结算" opens PayActivity.

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14 and 8 on the group-buy page: an unknown ticket ends in the server's message and the page
+ * On the group-buy page an unknown ticket ends in the server's message and the page
  * stays; left untouched, the page counts down from 45 s back to the dine-in/take-away choice.
  */
 @RunWith(RobolectricTestRunner.class)

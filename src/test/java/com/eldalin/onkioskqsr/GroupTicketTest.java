@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14: the group-buy switch set in the settings, the ticket scanned on the idle screen's group
+ * The group-buy switch set in the settings, the ticket scanned on the idle screen's group
  * page, a sub-dish swapped, the order placed and paid by the ticket, and the used ticket refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: a phone the backend doesn't know logs in as a guest, and the app has it stored as a customer. */
+/** A phone the backend doesn't know logs in as a guest, and the app has it stored as a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
     private static final String PHONE = "13900139000";

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 4, 17 and 16: a supported USB printer found at start-up is stored and asked for permission;
+ * A supported USB printer found at start-up is stored and asked for permission;
  * the permission broadcast reaches the manifest receiver, which connects it; the settings screen
  * shows the handover the backend sums from this pad's payments and prints it through PrintService.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the idle pages turn at the shop's carousel interval and come round again; with
+ * The idle pages turn at the shop's carousel interval and come round again; with
  * "take-away only" set, the idle screen offers only take-away and the order is a take-away one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: an untouched order screen changes its tip at 15 and 30 s and counts down from 45 s; a
+ * An untouched order screen changes its tip at 15 and 30 s and counts down from 45 s; a
  * tap on the countdown keeps the session, running out clears the cart and returns to the idle
  * pages. The idle pages underneath do not time the order screen out.
  */

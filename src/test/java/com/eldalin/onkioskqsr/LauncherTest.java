@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: with a Bluetooth printer stored, the kiosk home connects it, starts the push and print
+ * With a Bluetooth printer stored, the kiosk home connects it, starts the push and print
  * services and opens the idle screen by itself; "quit" goes to the home screen; leaving the kiosk
  * home stops both services.
  */

@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 1-2: from the splash through the pad check and the shop's data to the kiosk home. */
+/** From the splash through the pad check and the shop's data to the kiosk home. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadTest {
     private final KioskHost host = new KioskHost(false);

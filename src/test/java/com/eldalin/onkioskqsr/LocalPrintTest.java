@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15, local printing: with a USB printer connected, an order placed without paying in
+ * Local printing: with a USB printer connected, an order placed without paying in
  * number-sign mode prints on the printer one ticket per printer group (the backend's 厨房 and 水吧
  * tickets), each with the number plate and only its own dishes; the next customer's group-buy
  * order prints its serial number, not the previous customer's plate.

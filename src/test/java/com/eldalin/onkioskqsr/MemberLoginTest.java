@@ -13,7 +13,7 @@ import java.util.List;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: a member logs in by phone on the order screen, sees the member prices, and logs out. */
+/** A member logs in by phone on the order screen, sees the member prices, and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberLoginTest {
     private final KioskHost host = new KioskHost(false);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 6, 10 and 15: take-away, a plain dish, a dish with extras and a taste, a drink with its
+ * Take-away, a plain dish, a dish with extras and a taste, a drink with its
  * standard, a combo with a swapped sub-dish and an order memo; the order is placed without paying
  * (notCheckOnKiosk) with a table-sign number (isFlapper), stored at the backend, printed, and the
  * success screen returns to the idle pages with the cart cleared.

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5-6: from the kiosk home to the idle screen, dine-in to the menu, and back to the idle pages. */
+/** From the kiosk home to the idle screen, dine-in to the menu, and back to the idle pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderingTest {
     private final KioskHost host = new KioskHost(true);

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: the "scan the customer's pay code" setting, the keyboard-wedge scanner (the licence is
+ * The "scan the customer's pay code" setting, the keyboard-wedge scanner (the licence is
  * never valid and there is no serial port here), the pay request at the backend and its failure.
  */
 @RunWith(RobolectricTestRunner.class)

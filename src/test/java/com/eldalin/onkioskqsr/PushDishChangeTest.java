@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18 (issue 9): a dish sold out on the backend reaches the app at its kiosk home as a push. */
+/** A dish sold out on the backend reaches the app at its kiosk home as a push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDishChangeTest {
     private final KioskHost host = new KioskHost(false);

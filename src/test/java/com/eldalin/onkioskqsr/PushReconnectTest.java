@@ -14,7 +14,7 @@ import server.PushServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: when the push server goes away and comes back, the pad connects again and gets the pushes. */
+/** When the push server goes away and comes back, the pad connects again and gets the pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReconnectTest {
     private final KioskHost host = new KioskHost(false);

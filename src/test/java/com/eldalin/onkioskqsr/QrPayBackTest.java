@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: a second wallet reuses the placed order; Back after ordering asks, then clears everything. */
+/** A second wallet reuses the placed order; Back after ordering asks, then clears everything. */
 @RunWith(RobolectricTestRunner.class)
 public class QrPayBackTest {
     private final KioskHost host = new KioskHost(false);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the cart's checkout, WeChat QR code while the trade is unpaid, then paid, success and back. */
+/** The cart's checkout, WeChat QR code while the trade is unpaid, then paid, success and back. */
 @RunWith(RobolectricTestRunner.class)
 public class QrPayTest {
     private final KioskHost host = new KioskHost(false);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 16 and 20: settings chosen on the settings screen are stored and read back by the idle
+ * Settings chosen on the settings screen are stored and read back by the idle
  * screen, the order and the cloud print; the group-ticket scan page falls back when the scanner
  * licence is not found.
  */

@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: a member logs in by phone and pays from the balance with the stored-value password. */
+/** A member logs in by phone and pays from the balance with the stored-value password. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredValuePayTest {
     private final KioskHost host = new KioskHost(false);

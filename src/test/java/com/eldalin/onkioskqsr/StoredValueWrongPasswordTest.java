@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: wrong stored-value passwords (1118) are shown; the third closes the dialog and locks it. */
+/** Wrong stored-value passwords (1118) are shown; the third closes the dialog and locks it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredValueWrongPasswordTest {
     private final KioskHost host = new KioskHost(false);

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2's first step: a pad whose MAC the backend doesn't know gets the loader's error dialog. */
+/** A pad whose MAC the backend doesn't know gets the loader's error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UnknownPadTest {
     private final KioskHost host = new KioskHost(false);

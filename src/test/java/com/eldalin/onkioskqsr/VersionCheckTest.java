@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the version server offers a newer version (optional update); the loader asks, the APK
+ * The version server offers a newer version (optional update); the loader asks, the APK
  * download is handed to DownloadManager, and loading goes on to the kiosk home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: the member scans the login QR code with WeChat; the sign-in result comes by push. A result
+ * The member scans the login QR code with WeChat; the sign-in result comes by push. A result
  * for another QR code logs nobody in; the one for the shown code logs the member in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 19: a cached HTTP-DNS address is used without a lookup while its ttl lasts, an expired one is
+ * A cached HTTP-DNS address is used without a lookup while its ttl lasts, an expired one is
  * looked up again (and still used meanwhile), and IP literals, the only hosts of a local run, are
  * never looked up. The DNSPod service is replaced by a recording resolver: no request leaves.
  */
