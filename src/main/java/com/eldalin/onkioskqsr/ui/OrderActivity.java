@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.eldalin.onkioskqsr.R;
 import com.eldalin.onkioskqsr.common.DinnerApplication;
+import com.eldalin.onkioskqsr.common.GlobalConstants;
 import com.eldalin.onkioskqsr.customer.CustomerManager;
 import com.eldalin.onkioskqsr.trade.SelectedDishManager;
 import com.eldalin.onkioskqsr.trade.TradeManager;
@@ -177,7 +178,7 @@ public class OrderActivity extends FullScreenActivity {
             Picasso.with(this).load(R.drawable.logo_nor_ring).placeholder(R.drawable.logo_nor_ring).error(R.drawable.logo_nor_ring).into(shopLogoView);
         }
         // A long press always clears the cart and the customer without asking. It reports result
-        // 1134, while every other exit from this screen reports 1133.
+        // RESULT_CONTINUE_BACK, while every other exit from this screen reports RESULT_STAY.
         shopLogoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -185,7 +186,7 @@ public class OrderActivity extends FullScreenActivity {
                 SelectedDishManager.getInstance().clear();
                 SelectedDishManager.getInstance().sendNotifyUI();
                 CustomerManager.getInstance().clear();
-                OrderActivity.this.setResult(1134);
+                OrderActivity.this.setResult(GlobalConstants.RESULT_CONTINUE_BACK);
                 OrderActivity.this.finish();
                 return false;
             }
@@ -193,7 +194,7 @@ public class OrderActivity extends FullScreenActivity {
 
         // Tapping the logo asks for confirmation only when something would be lost. A non-empty
         // cart takes precedence over a logged-in customer. With neither, the screen closes at once
-        // with 1133.
+        // with RESULT_STAY.
         shopLogoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +203,7 @@ public class OrderActivity extends FullScreenActivity {
                 } else if (CustomerManager.getInstance().isLogin()) {
                     showClearCustomerDialog();
                 } else {
-                    OrderActivity.this.setResult(1133);
+                    OrderActivity.this.setResult(GlobalConstants.RESULT_STAY);
                     OrderActivity.this.finish();
                 }
             }
@@ -210,7 +211,7 @@ public class OrderActivity extends FullScreenActivity {
     }
 
     /**
-     * Confirming clears the cart, notifies listeners, clears the customer and finishes with 1133.
+     * Confirming clears the cart, notifies listeners, clears the customer and finishes with RESULT_STAY.
      * Cancelling only closes the dialog.
      */
     private void showFinishConfirmDialog() {
@@ -242,7 +243,7 @@ public class OrderActivity extends FullScreenActivity {
                 SelectedDishManager.getInstance().clear();
                 SelectedDishManager.getInstance().sendNotifyUI();
                 CustomerManager.getInstance().clear();
-                OrderActivity.this.setResult(1133);
+                OrderActivity.this.setResult(GlobalConstants.RESULT_STAY);
                 OrderActivity.this.finish();
             }
         });
@@ -281,7 +282,7 @@ public class OrderActivity extends FullScreenActivity {
             public void onClick(View v) {
                 clearDialog.dismiss();
                 CustomerManager.getInstance().clear();
-                OrderActivity.this.setResult(1133);
+                OrderActivity.this.setResult(GlobalConstants.RESULT_STAY);
                 OrderActivity.this.finish();
             }
         });
@@ -305,7 +306,7 @@ public class OrderActivity extends FullScreenActivity {
 
     /**
      * Back is consumed here, so super never sees it. It clears the cart and the customer and
-     * finishes with 1133. Every other key goes to super.
+     * finishes with RESULT_STAY. Every other key goes to super.
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -315,7 +316,7 @@ public class OrderActivity extends FullScreenActivity {
                 SelectedDishManager.getInstance().clear();
                 SelectedDishManager.getInstance().sendNotifyUI();
                 CustomerManager.getInstance().clear();
-                OrderActivity.this.setResult(1133);
+                OrderActivity.this.setResult(GlobalConstants.RESULT_STAY);
                 OrderActivity.this.finish();
                 break;
             default:
@@ -337,17 +338,17 @@ public class OrderActivity extends FullScreenActivity {
         // Only result code 200 closes the screen after order-and-pay. Any other result code leaves
         // the order screen open with the cart intact.
         if (requestCode == REQUEST_CODE_ORDER_AND_PAY && resultCode == 200) {
-            setResult(1133);
+            setResult(GlobalConstants.RESULT_STAY);
             finish();
         }
 
         // Order-without-pay always ends the session, whatever the result code. It clears the cart,
-        // the trade and the customer, then finishes with 1133.
+        // the trade and the customer, then finishes with RESULT_STAY.
         if (requestCode == REQUEST_CODE_ORDER_BUT_NOT_PAY) {
             SelectedDishManager.getInstance().clear();
             TradeManager.getInstance().clear();
             CustomerManager.getInstance().clear();
-            setResult(1133);
+            setResult(GlobalConstants.RESULT_STAY);
             finish();
         }
     }

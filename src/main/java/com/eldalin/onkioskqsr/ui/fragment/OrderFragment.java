@@ -29,6 +29,7 @@ import com.eldalin.onkioskqsr.adapter.DishTypeAdapter;
 import com.eldalin.onkioskqsr.adapter.OrderPagerAdapter;
 import com.eldalin.onkioskqsr.common.DinnerApplication;
 import com.eldalin.onkioskqsr.common.DishCache;
+import com.eldalin.onkioskqsr.common.GlobalConstants;
 import com.eldalin.onkioskqsr.common.GlobalFileStorage;
 import com.eldalin.onkioskqsr.common.entity.DishBrandType;
 import com.eldalin.onkioskqsr.customer.Customer;
@@ -222,7 +223,7 @@ public class OrderFragment extends UmengFragment {
         changeCartStatus(SelectedDishManager.getInstance().getSelectedItems().size() == 0);
         // 清空登录的用户
         CustomerManager.getInstance().clear();
-        getActivity().setResult(1133);
+        getActivity().setResult(GlobalConstants.RESULT_STAY);
         getActivity().finish();
     }
 
