@@ -494,9 +494,9 @@ public class LoaderActivity extends FullScreenActivity {
         Response<MultyFileSettingResp> response = NoHttp.startRequestSync(request);
         if (response != null) {
             MultyFileSettingResp resp = response.get();
-            // The logo cache is written only for status 1000 with non-empty data. Otherwise any
+            // The logo cache is written only for status OK with non-empty data. Otherwise any
             // earlier cached value is left unchanged.
-            if (resp != null && resp.getStatus() == 1000 && resp.getContent() != null) {
+            if (resp != null && resp.getStatus() == ResponseObject.OK && resp.getContent() != null) {
                 if (resp.getContent().getMultyFileSetting() != null && resp.getContent().getMultyFileSetting().getDatas().size() > 0) {
                     List<MultyFileSettingBean.DatasBean> list = sortData(resp.getContent().getMultyFileSetting().getDatas());
                     ACacheUtils.getInstance().putCache("LOGO_DATA", (ArrayList<MultyFileSettingBean.DatasBean>) list);

@@ -27,6 +27,7 @@ import com.eldalin.onkioskqsr.common.entity.MemberPriceTemplet;
 import com.eldalin.onkioskqsr.common.entity.MemberPriceTempletDetail;
 import com.eldalin.onkioskqsr.common.entity.ShopInit;
 import com.eldalin.onkioskqsr.common.entity.base.BasicEntityBase;
+import com.eldalin.onkioskqsr.common.entity.base.ResponseObject;
 import com.eldalin.onkioskqsr.init.DinnerSession;
 import com.eldalin.onkioskqsr.init.IOperates;
 import com.eldalin.onkioskqsr.init.impl.DinnerDalImpl;
@@ -821,7 +822,7 @@ public class DishDataSyncLoader implements IDataLoader {
             responseObject = new JSONObject(responseString);
             // Only status 1000 fills the content. Any other status, or JSON that fails to parse,
             // yields null, which the callers report as a failed request.
-            if (responseObject.getInt("status") == 1000) {
+            if (responseObject.getInt("status") == ResponseObject.OK) {
                 JSONArray content = responseObject.getJSONArray("content");
                 for (int j = 0; j < content.length(); j++) {
                     JSONObject item = content.getJSONObject(j);
