@@ -58,7 +58,7 @@ public class JavaBeanRequest<T> extends RestRequest<T> {
     private String formatBrandOrShopId(String idStr) {
         String id;
         if (TextUtils.isEmpty(idStr)) {
-            id = String.valueOf("-1");
+            id = "-1";
         } else {
             id = idStr;
         }

@@ -58,7 +58,7 @@ public class OpsRequest<Q, E> extends RestRequest<ResponseObject<E>> {
     }
 
     private static String formatBrandOrShopId(String brandOrShopId) {
-        return TextUtils.isEmpty(brandOrShopId) ? String.valueOf("-1") : brandOrShopId;
+        return TextUtils.isEmpty(brandOrShopId) ? "-1" : brandOrShopId;
     }
 
     public void setHttpProperty(String key, String value) {

@@ -58,8 +58,8 @@ public class VersionManager {
         startCheckVersionRequest();
     }
     
-    private String formatBrandOrShopId(String shopCommercialId2) {
-        return TextUtils.isEmpty(shopCommercialId2)?String.valueOf("-1"):shopCommercialId2;
+    private String formatBrandOrShopId(String brandOrShopId) {
+        return TextUtils.isEmpty(brandOrShopId)?"-1":brandOrShopId;
     }
     /**
      * 获取最新版本号
@@ -85,7 +85,7 @@ public class VersionManager {
                         String result = response.get();
                         try{
                             Gson gson =new Gson();
-                            CheckVersionResult checkVersionResult = (CheckVersionResult)gson.fromJson(result, CheckVersionResult.class);
+                            CheckVersionResult checkVersionResult = gson.fromJson(result, CheckVersionResult.class);
                             if(checkVersionResult == null){
                                 Log.d("VersionManager","startCheckVersionRequest empty result");
                                 if(listener !=null)listener.onCancel();
