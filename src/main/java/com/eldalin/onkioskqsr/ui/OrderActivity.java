@@ -335,9 +335,9 @@ public class OrderActivity extends FullScreenActivity {
             orderFragment.onActivityResult(requestCode, resultCode, data);
         }
 
-        // Only result code 200 closes the screen after order-and-pay. Any other result code leaves
+        // Only result code ORDER_FINISH closes the screen after order-and-pay. Any other result code leaves
         // the order screen open with the cart intact.
-        if (requestCode == REQUEST_CODE_ORDER_AND_PAY && resultCode == 200) {
+        if (requestCode == REQUEST_CODE_ORDER_AND_PAY && resultCode == GlobalConstants.ORDER_FINISH) {
             setResult(GlobalConstants.RESULT_STAY);
             finish();
         }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.eldalin.onkioskqsr.R;
 import com.eldalin.onkioskqsr.common.DinnerApplication;
 import com.eldalin.onkioskqsr.common.EncodingHandler;
+import com.eldalin.onkioskqsr.common.GlobalConstants;
 import com.eldalin.onkioskqsr.common.GlobalFileStorage;
 import com.eldalin.onkioskqsr.common.PayManager;
 import com.eldalin.onkioskqsr.common.entity.UserInfo;
@@ -1030,13 +1031,13 @@ public class PayActivity extends FullScreenActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result from the success screen clears the trade and pay state and closes this
-        // screen. Only RESULT_OK also clears the dishes and returns 200.
+        // screen. Only RESULT_OK also clears the dishes and returns ORDER_FINISH.
         if (requestCode == REQUEST_CODE_PAY_SUCCESS) {
             if (resultCode == RESULT_CANCELED) {
                 //do nothing
             } else if (resultCode == RESULT_OK) {
                 SelectedDishManager.getInstance().clear();
-                setResult(200);
+                setResult(GlobalConstants.ORDER_FINISH);
             }
             TradeManager.getInstance().clear();
             PayManager.getInstance().clear();
@@ -1046,7 +1047,7 @@ public class PayActivity extends FullScreenActivity implements View.OnClickListe
             // leaving is started again.
             if (resultCode == RESULT_OK) {
                 SelectedDishManager.getInstance().clear();
-                setResult(200);
+                setResult(GlobalConstants.ORDER_FINISH);
                 TradeManager.getInstance().clear();
                 PayManager.getInstance().clear();
                 finish();
@@ -1150,7 +1151,7 @@ public class PayActivity extends FullScreenActivity implements View.OnClickListe
         TradeManager.getInstance().clear();
         PayManager.getInstance().clear();
         // A result of 200 tells the caller the order was ended and the cart cleared.
-        setResult(200);
+        setResult(GlobalConstants.ORDER_FINISH);
         finish();
     }
 

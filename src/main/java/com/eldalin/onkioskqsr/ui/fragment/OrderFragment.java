@@ -478,7 +478,7 @@ public class OrderFragment extends UmengFragment {
             if (resultCode == Activity.RESULT_CANCELED) {
                 changeTipView(1);
                 changeCartStatus(SelectedDishManager.getInstance().getSelectedItems().size() == 0);
-            } else if (resultCode == 200) {
+            } else if (resultCode == GlobalConstants.ORDER_FINISH) {
                 SelectedDishManager.getInstance().clear();
                 changeCartStatus(SelectedDishManager.getInstance().getSelectedItems().size() == 0);
             }
