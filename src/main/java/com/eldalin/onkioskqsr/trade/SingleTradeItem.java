@@ -143,14 +143,15 @@ public class SingleTradeItem extends DishTradeItem {
 	 */
 	public void addDishProperty(DishProperty dishProperty) {
 		PropertyKind kind = dishProperty.getPropertyKind();
+		// A null type id is stored as 0.
+		long propertyTypeId = dishProperty.getPropertyTypeId() == null ? 0L : dishProperty.getPropertyTypeId().longValue();
 		if (PropertyKind.PROPERTY == kind || PropertyKind.STANDARD == kind) {
-			removeTasteRecipe(dishProperty.getPropertyTypeId() == null ? 0L : dishProperty.getPropertyTypeId().longValue());
+			removeTasteRecipe(propertyTypeId);
 		}
 		DishTradeItemProperty itemProperty = dishProperty.formatTradeItemProperty();
 		itemProperty.setTradeItemUuid(getUuid());
 		itemProperty.setTradeItemId(getId());
-		// A null type id is stored as 0.
-		itemProperty.setPropertyTypeId(dishProperty.getPropertyTypeId() == null ? 0L : dishProperty.getPropertyTypeId().longValue());
+		itemProperty.setPropertyTypeId(propertyTypeId);
 		itemProperties.add(itemProperty);
 	}
 	
