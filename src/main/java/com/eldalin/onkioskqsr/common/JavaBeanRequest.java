@@ -90,20 +90,16 @@ public class JavaBeanRequest<T> extends RestRequest<T> {
     @Override
     public T parseResponse(Headers responseHeaders, byte[] responseBody) throws Throwable {
         T t = null;
-        try {
-            String response = StringRequest.parseResponseString(responseHeaders, responseBody);
-            Log.i("txg", "response json :" + response);
-            if (mGson == null) {
-                mGson = EnumTypes.gsonBuilder().create();
-            }
-            if (!isCommonJson) {
-                t = mGson.fromJson(response, clazz);
-            } else {
-                SingleDataResponse<T> singleDataResponse = SingleDataResponse.parse(response, clazz);
-                t = (T) singleDataResponse;
-            }
-        } catch (Exception e) {
-            throw e;
+        String response = StringRequest.parseResponseString(responseHeaders, responseBody);
+        Log.i("txg", "response json :" + response);
+        if (mGson == null) {
+            mGson = EnumTypes.gsonBuilder().create();
+        }
+        if (!isCommonJson) {
+            t = mGson.fromJson(response, clazz);
+        } else {
+            SingleDataResponse<T> singleDataResponse = SingleDataResponse.parse(response, clazz);
+            t = (T) singleDataResponse;
         }
         return t;
     }
