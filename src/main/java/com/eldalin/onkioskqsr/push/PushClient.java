@@ -113,10 +113,9 @@ public class PushClient {
         try {
             // Stops overlapping connects. The flag is cleared only after a successful send of the
             // init packet or inside the queued reconnect task.
-            if (connecting) {
+            if (!beginConnect()) {
                 return;
             }
-            connecting = true;
 
             // Cancels the old receiver and heartbeat and reports a disconnect if the old socket
             // had connected.
@@ -268,14 +267,14 @@ public class PushClient {
             }
 
         } catch (IOException ex) {
-            if (startReconnect()) {
+            if (beginConnect()) {
                 reconnect();
             }
             throw ex;
         }
     }
 
-    private synchronized boolean startReconnect() {
+    private synchronized boolean beginConnect() {
         if (connecting) {
             return false;
         }
@@ -354,7 +353,7 @@ public class PushClient {
                 // Any read failure (EOF, timeout, bad length, decode error) reconnects unless the
                 // client is closed or a connect is already running.
                 if (!client.isClosed()) {
-                    if (client.startReconnect()) {
+                    if (client.beginConnect()) {
                         client.reconnect(); //重新连接
                     }
                 }
