@@ -47,6 +47,15 @@ public abstract class BasicRequest {
         addHeader(key, value);
     }
 
+    /** The first value of the header with this name, or null. */
+    public String getHeader(String key) {
+        for (String[] header : mHeaders) {
+            if (header[0].equalsIgnoreCase(key))
+                return header[1];
+        }
+        return null;
+    }
+
     /**
      * A request parameter: in the query string for GET, form-encoded body for POST without a
      * defined body.
