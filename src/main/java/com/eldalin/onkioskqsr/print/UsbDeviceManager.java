@@ -202,10 +202,9 @@ public class UsbDeviceManager implements PrintManage {
             data.putParcelable(PARCEL_PARAMETER_1, device);
             msg.setData(data);
 
-            workHandler.sendMessage(msg);
-
-            // Set after queuing, so a failed setup reports CONNECTFAILED instead.
+            // Set before queuing, so the worker's CONNECTED or CONNECTFAILED is not overwritten.
             this.deviceStatus = DeviceConnectStatus.CONNECTING;
+            workHandler.sendMessage(msg);
         } else {
             this.deviceStatus = DeviceConnectStatus.CONNECTFAILED;
             if(null == workHandler) {
@@ -215,8 +214,8 @@ public class UsbDeviceManager implements PrintManage {
                 Log.d(TAG, "connectDevice, mLooper is null pointer");
             }
         }
-        // The listener hears CONNECTING (or CONNECTFAILED) now; the final result comes later from
-        // the worker thread.
+        // The listener hears CONNECTING (or CONNECTFAILED, or the worker's result if it has already
+        // come) now; the final result comes from the worker thread.
         notifyDevice(deviceStatus);
     }
 
