@@ -24,6 +24,7 @@ import com.eldalin.onkioskqsr.db.DBManager;
 import com.eldalin.onkioskqsr.util.ValueEnum;
 
 import java.math.BigDecimal;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Locale;
 
@@ -748,10 +749,10 @@ public class DishBatchInsert {
 	
 	/**
 	 * Writes the list as a series of REPLACE statements of at most 500 rows each. It returns false
-	 * only for a null or empty list. Otherwise it returns true whatever each chunk's outcome,
-	 * because the per-chunk result is not read.
+	 * only for a null or empty list. A chunk whose statement fails throws, so the caller's
+	 * transaction is rolled back.
 	 */
-	public static <T extends  IEntity<?>> boolean batchInsert(Class<T> clazz, List<T> datas) {
+	public static <T extends  IEntity<?>> boolean batchInsert(Class<T> clazz, List<T> datas) throws SQLException {
 		
 		if (datas == null || datas.isEmpty()) {
 			return false;
@@ -778,8 +779,8 @@ public class DishBatchInsert {
 			}
 			
 			// subList is a view over datas, so datas must not be structurally changed while the
-			// loop runs. Each chunk is a separate statement, so chunks written before a failing
-			// one stay written.
+			// loop runs. Each chunk is a separate statement; a failing one throws, and chunks
+			// written before it stay written unless the caller's transaction rolls back.
 			batchInsertLimit500(clazz, datas.subList(start, end));
 		}
 		
@@ -788,10 +789,10 @@ public class DishBatchInsert {
 	
 	/**
 	 * Runs one REPLACE for a chunk of at most 500 rows. It returns true only if a SQL builder
-	 * matched the class and the statement executed without throwing.
+	 * matched the class and the statement executed; a failed statement is rethrown.
 	 */
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	private static <T extends  IEntity<?>> boolean batchInsertLimit500(Class<T> clazz, List<T> datas) {
+	private static <T extends  IEntity<?>> boolean batchInsertLimit500(Class<T> clazz, List<T> datas) throws SQLException {
 		
 		boolean result = false;
 		Dao dao = DBManager.getBaseClassDao(clazz);
@@ -846,6 +847,7 @@ public class DishBatchInsert {
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		
