@@ -448,6 +448,7 @@ public class BLEDeviceManager implements PrintManage {
 
             byte[] bytes = {};
             sendBluetoothPrintCommand(bytes);
+            sendBluetoothPrintCommand(text.getBytes(DEFAULT_CHARSET));
             byte[] selectMode = {};
             sendBluetoothPrintCommand(selectMode);
         }
