@@ -30,6 +30,7 @@ public class BLEDeviceManager implements PrintManage {
     private BluetoothLeAdapter bluetoothLeAdapter;
 
     private DeviceStatusChanged statusListener;
+    private Timer connectTimer;
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
         @Override
@@ -104,7 +105,11 @@ public class BLEDeviceManager implements PrintManage {
     }
 
     private void startConnectTimeOutTask() {
-        Timer timer = new Timer();
+        // A timer left from an earlier attempt would close this one.
+        if (connectTimer != null) {
+            connectTimer.cancel();
+        }
+        connectTimer = new Timer();
         TimerTask task = new TimerTask(){
             public void run() {
                 if (deviceStatus == DeviceConnectStatus.CONNECTING) {
@@ -114,7 +119,7 @@ public class BLEDeviceManager implements PrintManage {
                 }
             }
         };
-        timer.schedule(task, 20000);
+        connectTimer.schedule(task, 20000);
     }
 
     public BLEDeviceManager connectDevice(BLEDevice aDevice, DeviceStatusChanged statusListener) {
