@@ -1,5 +1,6 @@
 // Stand-in for the NoHttp library (com.yolanda.nohttp): what every request carries (url, method,
-// headers, params, body, timeouts, SSL) and how it is sent through java.net.HttpURLConnection.
+// headers, params, body, timeouts, host name check) and how it is sent through
+// java.net.HttpURLConnection.
 package com.yolanda.nohttp;
 
 import java.io.IOException;
@@ -15,7 +16,6 @@ import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 public abstract class BasicRequest {
 
@@ -27,7 +27,6 @@ public abstract class BasicRequest {
     private String mBodyContentType;
     private int mConnectTimeout = 10000;
     private int mReadTimeout = 10000;
-    private SSLSocketFactory mSSLSocketFactory;
     private HostnameVerifier mHostnameVerifier;
 
     public BasicRequest(String url, RequestMethod method) {
@@ -81,10 +80,6 @@ public abstract class BasicRequest {
         mReadTimeout = readTimeout;
     }
 
-    public void setSSLSocketFactory(SSLSocketFactory socketFactory) {
-        mSSLSocketFactory = socketFactory;
-    }
-
     public void setHostnameVerifier(HostnameVerifier hostnameVerifier) {
         mHostnameVerifier = hostnameVerifier;
     }
@@ -106,12 +101,8 @@ public abstract class BasicRequest {
             url += (url.contains("?") ? "&" : "?") + query;
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (connection instanceof HttpsURLConnection) {
-            if (mSSLSocketFactory != null)
-                ((HttpsURLConnection) connection).setSSLSocketFactory(mSSLSocketFactory);
-            if (mHostnameVerifier != null)
-                ((HttpsURLConnection) connection).setHostnameVerifier(mHostnameVerifier);
-        }
+        if (connection instanceof HttpsURLConnection && mHostnameVerifier != null)
+            ((HttpsURLConnection) connection).setHostnameVerifier(mHostnameVerifier);
         connection.setRequestMethod(mMethod.name());
         connection.setConnectTimeout(mConnectTimeout);
         connection.setReadTimeout(mReadTimeout);
